@@ -27,6 +27,18 @@ public class ComonListFragment extends ComonGetDataFragment implements Interface
     private View rootView;
     private boolean isFirst = true;
 
+    /** dataUrl 数据的地址  httpType 请求方式  adapterType adapter的类型 **/
+    public static ComonListFragment newInstance(String dataUrl, int httpType, int adapterType)
+    {
+        ComonListFragment fragment = new ComonListFragment();
+        Bundle args = new Bundle();
+        args.putString("dataUrl", dataUrl);
+        args.putInt("httpType", httpType);
+        args.putInt("adapterType", adapterType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {

@@ -1,0 +1,268 @@
+package com.fenvavel.ymm.v2.f;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.fenvavel.ymm.v2.f.api.reponse.ClientRequestUtil;
+import com.fenvavel.ymm.v2.f.constant.ConstantsServerUrl;
+import com.fenvavel.ymm.v2.f.stub.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app under Robolectric against the backend stand-in: the manifest's launcher activity,
+ * then every activity it starts, with a screenshot of each screen in target/screens/. Run by
+ * {@code mvn -q test-compile exec:java}; -Dsteps="tap:ly_left;type:et_phone=13800000001;wait:1000;shot:menu;back"
+ * adds steps (see README). Also the helpers that the tests use to drive the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	public static BackendServer server;
+	public static final List<Activity> stack = new ArrayList<Activity>();
+	static int shots;
+
+	public static void main(String[] args) {
+		if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+			System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		}
+		Result result = JUnitCore.runClasses(AppStart.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void start() throws Exception {
+		startServer(Integer.getInteger("port", 0));
+		setLocation(30.2741, 120.1551);
+		launch();
+		shot("splash");
+		idle(3200);
+		follow();
+		if (top() instanceof GuideActivity) {
+			shot("guide");
+			tap("btn_login");
+			follow();
+		}
+		idle(1500);
+		shot("home");
+		String steps = System.getProperty("steps", "");
+		for (String step : steps.split(";")) {
+			if (step.trim().length() > 0) {
+				step(step.trim());
+			}
+		}
+		server.stop();
+	}
+
+	/** One step: tap:id|@text, type:id=text, code:id=phone (last SMS code), wait:ms, shot:name, back, loc:lat,lon. */
+	public static void step(String step) throws Exception {
+		System.out.println("[step] " + step);
+		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+		if (step.startsWith("tap:")) {
+			tap(arg);
+		} else if (step.startsWith("type:")) {
+			String[] kv = arg.split("=", 2);
+			((TextView) find(kv[0])).setText(kv[1]);
+		} else if (step.startsWith("code:")) {
+			String[] kv = arg.split("=", 2);
+			((TextView) find(kv[0])).setText(BackendServer.lastCode(kv[1]));
+		} else if (step.startsWith("wait:")) {
+			idle(Long.parseLong(arg));
+		} else if (step.startsWith("shot:")) {
+			shot(arg);
+		} else if (step.startsWith("loc:")) {
+			String[] ll = arg.split(",");
+			setLocation(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
+		} else if (step.equals("back")) {
+			top().onBackPressed();
+		}
+		follow();
+		idle(300);
+	}
+
+	public static void startServer(int port) throws Exception {
+		server = BackendServer.start(port);
+		ConstantsServerUrl.server = server.baseUrl();
+		ClientRequestUtil.baseUrl = server.baseUrl();
+	}
+
+	public static void setLocation(double lat, double lon) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Application.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location location = new Location(provider);
+			location.setLatitude(lat);
+			location.setLongitude(lon);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(lm).setLastKnownLocation(provider, location);
+		}
+	}
+
+	/** Starts the manifest's launcher activity. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return open(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		stack.add(activity);
+		return activity;
+	}
+
+	/** Opens the activities that the app started, and drops the finished ones. */
+	public static void follow() throws Exception {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null
+					&& next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+				open(next);
+			} else {
+				System.out.println("[intent] " + next);
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).isFinishing()) {
+				stack.remove(i);
+			}
+		}
+	}
+
+	public static Activity top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** Runs the main looper for about ms milliseconds of real time, so server replies arrive. */
+	public static void idle(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Idles until the condition holds, at most 10 s. */
+	public static boolean idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			if (done.call()) {
+				return true;
+			}
+			idle(40);
+		}
+		return done.call();
+	}
+
+	/** A view by id name or, with a leading @, by its text, in the top-most window that has it. */
+	public static View find(String key) {
+		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View found = find(roots.get(i), key);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no view " + key);
+	}
+
+	static View find(View view, String key) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (key.startsWith("@") ? view instanceof TextView && key.substring(1).equals(((TextView) view).getText().toString())
+				: view.getId() > 0 && key.equals(idName(view.getId()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String idName(int id) {
+		try {
+			return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static void tap(String key) throws Exception {
+		View view = find(key);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+			if (view.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
+	}
+
+	/** Draws every window, bottom to top, into target/screens/NN-name.png. */
+	public static void shot(String name) throws Exception {
+		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+		View base = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		int[] at = new int[2];
+		for (View root : roots) {
+			if (root.getWidth() > 0 && root.getVisibility() == View.VISIBLE) {
+				root.getLocationOnScreen(at);
+				canvas.save();
+				canvas.translate(at[0], at[1]);
+				root.draw(canvas);
+				canvas.restore();
+			}
+		}
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("[shot] " + file + " (" + top().getClass().getSimpleName() + ")");
+	}
+}
