@@ -72,8 +72,8 @@ public class AppStart {
 		if (top() instanceof GuideActivity) {
 			shot("guide");
 			tap("btn_login");
-			follow();
 		}
+		follow();
 		idle(1500);
 		shot("home");
 		String steps = System.getProperty("steps", "");
@@ -112,6 +112,7 @@ public class AppStart {
 	}
 
 	public static void startServer(int port) throws Exception {
+		stack.clear();
 		server = BackendServer.start(port);
 		ConstantsServerUrl.server = server.baseUrl();
 		ClientRequestUtil.baseUrl = server.baseUrl();
@@ -226,18 +227,39 @@ public class AppStart {
 		}
 	}
 
+	/** Taps like a finger: the view's own listener, a list row's item click, or a touch for TableClick. */
 	public static void tap(String key) throws Exception {
 		View view = find(key);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
+		while (!view.hasOnClickListeners() && !(view instanceof com.fenvavel.ymm.v2.f.widge.TableClick)
+				&& view.getParent() instanceof View) {
 			if (view.getParent() instanceof android.widget.AdapterView) {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
 				int position = list.getPositionForView(view);
 				list.performItemClick(view, position, list.getItemIdAtPosition(position));
 				return;
 			}
+			view = (View) view.getParent();
 		}
-		view.performClick();
+		if (view instanceof com.fenvavel.ymm.v2.f.widge.TableClick) {
+			long now = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		} else {
+			view.performClick();
+		}
+	}
+
+	/** From the launcher to the home screen (MainActivity): splash, and the guide's button on a first open. */
+	public static Activity home() throws Exception {
+		stack.clear();
+		launch();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+		follow();
+		if (top() instanceof GuideActivity) {
+			tap("btn_login");
+			follow();
+		}
+		return top();
 	}
 
 	/** Draws every window, bottom to top, into target/screens/NN-name.png. */
