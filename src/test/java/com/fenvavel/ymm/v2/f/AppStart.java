@@ -262,7 +262,7 @@ public class AppStart {
 		return top();
 	}
 
-	/** Draws every window, bottom to top, into target/screens/NN-name.png. */
+	/** Draws the top activity and the dialogs and pop-ups above it into target/screens/NN-name.png. */
 	public static void shot(String name) throws Exception {
 		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
 		View base = top().getWindow().getDecorView();
@@ -271,7 +271,9 @@ public class AppStart {
 		Canvas canvas = new Canvas(bitmap);
 		int[] at = new int[2];
 		for (View root : roots) {
-			if (root.getWidth() > 0 && root.getVisibility() == View.VISIBLE) {
+			boolean activityWindow = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type
+					== android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+			if (root.getWidth() > 0 && root.getVisibility() == View.VISIBLE && (!activityWindow || root == base)) {
 				root.getLocationOnScreen(at);
 				canvas.save();
 				canvas.translate(at[0], at[1]);
