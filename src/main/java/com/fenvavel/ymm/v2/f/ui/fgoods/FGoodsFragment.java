@@ -87,6 +87,7 @@ public class FGoodsFragment extends BaseMainFragment {
         Goods good = null;
         String pic = null;
         final List<String> imgList = new ArrayList<String>();
+        final List<Goods> imgGoods = new ArrayList<Goods>();
         // Counts Goods entries, not images, because it is incremented even when a Goods has no
         // picture. If 3 of the first 8 Goods lack a picture, the banner shows 5 images.
         int i = 0;
@@ -104,6 +105,7 @@ public class FGoodsFragment extends BaseMainFragment {
                 }
                 if (pic != null) {
                     imgList.add(pic);
+                    imgGoods.add(good);
                 }
             } else {
                 continue;
@@ -151,13 +153,10 @@ public class FGoodsFragment extends BaseMainFragment {
                         @Override
                         public void onClick(View v) {
                             Goods good = null;
-                            // finalI is a page index into imgList but is looked up in the full
-                            // dataList. If that entry is not a Goods, the detail screen receives a
-                            // null "good" extra.
-                            if (finalI <= dataList.size()) {
-                                if (dataList.get(finalI) instanceof Goods) {
-                                    good = (Goods) dataList.get(finalI);
-                                }
+                            // finalI is a page index into imgList, and imgGoods holds the goods
+                            // of each page.
+                            if (finalI < imgGoods.size()) {
+                                good = imgGoods.get(finalI);
 
                                 Intent i = new Intent(context,
                                         GoodsDetileActivity.class);

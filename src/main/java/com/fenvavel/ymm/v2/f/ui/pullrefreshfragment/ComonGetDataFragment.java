@@ -258,7 +258,7 @@ public class ComonGetDataFragment extends BasePullfreshFragment
             return;
         }
 
-        if (pulltype == 1) // 下拉刷新
+        if (pulltype == 1 || newPageNum <= PAGE_NUM_FIRST) // 下拉刷新或回到第一页
         {
             showList.clear();
         }
