@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 
 import com.fenvavel.ymm.v2.f.api.reponse.AbstractResponseResult;
@@ -34,7 +35,7 @@ public class UpdateAppUtils {
     private Context mContext;
     DownloadDialog downloadDialog;
     EnsureDialog ensureDialog;
-    private String sdPath = "/sdcard/ndb/" + System.currentTimeMillis() + "nongduobao.apk";
+    private String sdPath = Environment.getExternalStorageDirectory() + "/ndb/" + System.currentTimeMillis() + "nongduobao.apk";
     private HttpHandler handler;
     private String dowlondUrl;
 
@@ -167,7 +168,7 @@ public class UpdateAppUtils {
     private void downloadApp(String url) {
         Log.i("INFO_________", "获取结果url:" + url);
         showDialog();
-        String sourFile = "/sdcard/ndb/nongduobao.apk";
+        String sourFile = Environment.getExternalStorageDirectory() + "/ndb/nongduobao.apk";
         File file = new File(sourFile);
         // 如果文件不存在，则创建目录
         if (!file.exists()) {

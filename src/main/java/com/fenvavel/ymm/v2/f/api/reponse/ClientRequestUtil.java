@@ -142,6 +142,8 @@ public class ClientRequestUtil {
 				((ClientRequestUtil.this.httpResponseResult)).onProgress(bytesWritten, totalSize);
 			}
 		};
+		// loopj would report a body that is not JSON as a failure; this sends it to onSuccess(String)
+		((JsonHttpResponseHandler) handle).setUseRFC5179CompatibilityMode(false);
 		return handle;
 	}
 

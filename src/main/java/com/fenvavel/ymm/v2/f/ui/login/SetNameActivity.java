@@ -141,6 +141,7 @@ public class SetNameActivity extends BaseBackActivity {
             if (!name.isEmpty()) {
                 SpUser.setUserName(context, name);
                 SpUser.setPhone(context, phone);
+                updatePushData(SetNameActivity.this);
                 finish();
             }
 
