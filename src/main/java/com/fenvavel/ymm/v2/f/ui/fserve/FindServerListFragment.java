@@ -33,8 +33,8 @@ import com.loopj.android.http.RequestParams;
 import java.util.LinkedList;
 
 /**
- * Lists nearby services. It requests once on creation with no coordinates, then again on every
- * location fix while the fragment is started.
+ * Lists nearby services. It requests once on creation and on each reFresh with no coordinates,
+ * then again on every location fix while the fragment is started.
  */
 public class FindServerListFragment extends BaseFragment {
     private View rootView;
@@ -222,10 +222,12 @@ public class FindServerListFragment extends BaseFragment {
 
     public void reFresh() {
         initView();
+        getServerList(ConstantsServerUrl.getSearchServiceUrl(), null, "1", 1);
     }
 
     @SuppressLint("HandlerLeak")
     private void getServerList(String url, String value, String pageNum, int pullType) {
+        request(-1.0, -1.0);
     }
 
 

@@ -181,7 +181,7 @@ public class MapActivity extends BaseBackActivity {
 
                 String telephone = orderInfo.getPhoneNum();
                 if (telephone != null) {
-                    CommonUtils.callPhone(this, telephone);
+                    CommonUtils.sendMsg(this, telephone);
 
                 } else {
                     CommonUtils.showToastMsg(this, "您发送的手机号码有误");

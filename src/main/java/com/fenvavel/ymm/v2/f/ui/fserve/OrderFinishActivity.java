@@ -159,7 +159,7 @@ public class OrderFinishActivity extends BaseBackActivity {
 
 			String telephone = order.getPhoneNum();
 			if (telephone != null)
-				CommonUtils.callPhone(this, telephone);
+				CommonUtils.sendMsg(this, telephone);
 			else
 				CommonUtils.showToastMsg(this, "您发送的手机号码有误");
 

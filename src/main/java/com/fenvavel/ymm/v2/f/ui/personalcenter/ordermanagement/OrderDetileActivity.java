@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,7 +105,7 @@ public class OrderDetileActivity extends BaseBackActivity {
 	 * The path is fixed when the activity is created and includes the creation time, so each
 	 * instance has its own file. Download and playback both use this path.
 	 */
-	private String sdPath = "/sdcard/ndb/"+ System.currentTimeMillis() + "order.amr";
+	private String sdPath = Environment.getExternalStorageDirectory() + "/ndb/"+ System.currentTimeMillis() + "order.amr";
 
 
 	@Override
@@ -315,7 +316,7 @@ public class OrderDetileActivity extends BaseBackActivity {
 	 * @param url
 	 */
 	private void downloadApp(String url) {
-		String target = "/sdcard/dada/order.amr";
+		String target = Environment.getExternalStorageDirectory() + "/dada/order.amr";
 		File file = new File(target);
 		if (!file.exists()) {
 			file.mkdirs();
