@@ -2,7 +2,6 @@ package com.fenvavel.ymm.v2.f.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +13,12 @@ import android.widget.TextView;
 import com.fenvavel.ymm.v2.f.DadaApplication;
 import com.fenvavel.ymm.v2.f.R;
 import com.fenvavel.ymm.v2.f.bean.FindServer;
-import com.fenvavel.ymm.v2.f.sp.SpDevice;
 import com.fenvavel.ymm.v2.f.ui.fserve.FindServerDetileActivity;
 
 import java.util.LinkedList;
 
 /**
- * 服务列表：名称、星级、地址和离当前位置的距离。点击一行打开服务详情。
+ * 服务列表：名称、星级和地址。点击一行打开服务详情。
  */
 public class AdapterFindServer extends BaseAdapter {
 	LinkedList<Object> dataList = new LinkedList<Object>();
@@ -60,8 +58,6 @@ public class AdapterFindServer extends BaseAdapter {
 					.findViewById(R.id.rb_ratingbar);
 			holder.tv_server_address = (TextView) convertView
 					.findViewById(R.id.tv_server_address);
-			holder.tv_distance = (TextView) convertView
-					.findViewById(R.id.tv_distance);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -81,7 +77,6 @@ public class AdapterFindServer extends BaseAdapter {
 			holder.tv_server_name.setText("" + server.getName());
 			holder.rb_ratingbar.setRating(server.getStars());
 			holder.tv_server_address.setText("" + server.getAddress());
-			holder.tv_distance.setText(getDistance(server));
 
 			// 店铺用店铺占位图，其他用个人占位图
 			if (server.getType() == 4) {
@@ -102,29 +97,10 @@ public class AdapterFindServer extends BaseAdapter {
 		}
 	}
 
-	/**
-	 * 与保存的当前位置之间的距离，没有保存位置时为空
-	 */
-	private String getDistance(FindServer server) {
-		String lon = SpDevice.getLon(context);
-		String lat = SpDevice.getLan(context);
-		if (lon == null || lat == null) {
-			return "";
-		}
-		float[] results = new float[1];
-		Location.distanceBetween(Double.parseDouble(lat), Double.parseDouble(lon),
-				server.getLat(), server.getLon(), results);
-		if (results[0] < 1000) {
-			return (int) results[0] + "m";
-		}
-		return String.format("%.1fkm", results[0] / 1000);
-	}
-
 	static class ViewHolder {
 		public ImageView	iv_pic;
 		public TextView		tv_server_name;
 		public RatingBar	rb_ratingbar;
 		public TextView		tv_server_address;
-		public TextView		tv_distance;
 	}
 }
