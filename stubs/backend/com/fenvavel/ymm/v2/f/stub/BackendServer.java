@@ -212,7 +212,8 @@ public class BackendServer {
 				}
 				continue;
 			}
-			byte[] data = Files.readAllBytes(new File(parts.get(key)).toPath());
+			// an empty part has no temporary file ("")
+			byte[] data = parts.get(key).isEmpty() ? new byte[0] : Files.readAllBytes(new File(parts.get(key)).toPath());
 			List<String> v = params.get(key);
 			String name = v == null || v.isEmpty() ? null : v.get(0);
 			if (name == null) r.p.put(key, new String(data, "UTF-8"));
@@ -507,19 +508,18 @@ public class BackendServer {
 		for (String key : new String[]{"title", "address", "content", "price", "spec", "phoneNum"}) o.put(key, r.s(key));
 		o.put("pubType", r.i("pubType", 0)).put("saleCategoryId", r.i("saleCategoryId", 0)).put("updateTime", System.currentTimeMillis());
 		if (!r.s("lon").isEmpty() && !r.s("lat").isEmpty()) o.put("lon", r.d("lon")).put("lat", r.d("lat"));
-		// region: the ids when sent, else the names found in the address
+		// region: the ids sent
 		o.remove("province");
 		o.remove("city");
 		o.remove("area");
-		String address = r.s("address");
 		for (JSONObject p : addAll(new ArrayList<JSONObject>(), provinces)) {
-			if (!match(p, "province", r.i("province", -1), address)) continue;
+			if (p.getInt("provinceId") != r.i("province", -1)) continue;
 			o.put("province", p.getInt("provinceId"));
 			for (JSONObject c : addAll(new ArrayList<JSONObject>(), p.getJSONArray("cities"))) {
-				if (!match(c, "city", r.i("city", -1), address)) continue;
+				if (c.getInt("cityId") != r.i("city", -1)) continue;
 				o.put("city", c.getInt("cityId"));
 				for (JSONObject a : addAll(new ArrayList<JSONObject>(), c.getJSONArray("areas"))) {
-					if (match(a, "area", r.i("area", -1), address)) o.put("area", a.getInt("areaId"));
+					if (a.getInt("areaId") == r.i("area", -1)) o.put("area", a.getInt("areaId"));
 				}
 			}
 		}
@@ -528,10 +528,6 @@ public class BackendServer {
 		if (update || !o.has("resources")) o.put("resources", resources);
 		if (!update) items.add(o);
 		return ok(one(itemJson(o, u)));
-	}
-
-	private static boolean match(JSONObject place, String level, int id, String address) throws JSONException {
-		return id >= 0 ? place.getInt(level + "Id") == id : address.contains(place.getString(level + "Name"));
 	}
 
 	private JSONObject ownItem(JSONObject u, int id, String refused) throws JSONException {

@@ -168,7 +168,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 					mygoods  = goods;
 					myPosition = position; 
 					restartOrder();
-					return false;
+					return true;
 				}
 			});
 		}

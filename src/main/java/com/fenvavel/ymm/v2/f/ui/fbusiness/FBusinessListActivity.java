@@ -264,8 +264,8 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 				pubType = 0;
 				break;
 			}
-			// type is passed as the category id. The saleCategotyId field is not updated here, but
-			// pubType is.
+			// type becomes the category id, kept in saleCategotyId for the later filters.
+			saleCategotyId = type;
 			getDataList(searchTitle, mprivenceId, userId, pubType, type);
 		}
 	};

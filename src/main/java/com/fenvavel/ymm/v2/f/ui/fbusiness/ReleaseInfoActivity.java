@@ -467,7 +467,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
     String cityName = null;
     String areaName = null;
 
-    @OnItemClick(R.id.lv_dataList)
+    @OnItemClick(R.id.lv_dataList_pro)
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         Area area = (Area) dataListProvince.get(position);
@@ -478,7 +478,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
                 -1);
     }
 
-    @OnItemClick(R.id.lv_dataList_pro)
+    @OnItemClick(R.id.lv_dataList_city)
     public void onItemClickCity(AdapterView<?> parent, View view,
                                 int position, long id) {
         Area area = (Area) dataListCity.get(position);
@@ -489,7 +489,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
                 mCityId);
     }
 
-    @OnItemClick(R.id.lv_dataList_city)
+    @OnItemClick(R.id.lv_dataList_area)
     public void onItemClickArea(AdapterView<?> parent, View view,
                                 int position, long id) {
         Area area = (Area) dataListArea.get(position);
@@ -661,6 +661,9 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
             params.put("lon", oldLon);
             params.put("lat", oldLat);
             params.put("phoneNum", phoneNum);
+            params.put("province", province);
+            params.put("city", mCityId);
+            params.put("area", mAreaId);
             if (list_bitmap_path_upload.size() != 0) {
                 File[] files = new File[list_bitmap_path_upload.size()];
                 for (int i = 0; i < list_bitmap_path_upload.size(); i++) {

@@ -129,7 +129,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 	private int finishNum = 0;// 已经完成数目
 	private ProgressDialog progressDialog;
 
-	String rootPath = "/sdcard/ndb/goodspic/";
+	String rootPath = Environment.getExternalStorageDirectory() + "/ndb/goodspic/";
 	/**
 	 * Runs on the main thread and receives one message per download, success or failure. A null
 	 * "pic" means that download failed and closes the dialog at once. Later messages still raise
@@ -242,6 +242,10 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 	private void setInfoView(Business goods) {
 		type = goods.getSaleCategoryId();
 		pubType=goods.getPubType();
+		// The region is kept unless another one is picked.
+		mprivenceId = goods.getProvince();
+		mCityId = goods.getCity();
+		mAreaId = goods.getArea();
 		String title = goods.getTitle();
 		String price = goods.getPrive();
 		String contactPhone=goods.getContactPhone();
@@ -425,7 +429,8 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 				// Each chosen path is turned into an upload path by keeping only the base name.
 				// For example, "/sdcard/ndb/goodspic/goods0.png" becomes FileUtils.SDPATH +
 				// "goods0.PNG". Every path must have a '.' after its last '/', or substring
-				// throws. Entries are appended here, and the list is cleared only in onDestroy.
+				// throws. The list is cleared first, so a second tap does not send the pictures twice.
+				list_bitmap_path_upload.clear();
 				for (int i = 0; i < Bimp.drr.size(); i++) {
 					String Str = Bimp.drr.get(i).substring(
 							Bimp.drr.get(i).lastIndexOf("/") + 1,
@@ -682,7 +687,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 	 * Picking a province stores its id and name, then requests its cities. mprivenceId is later
 	 * passed to updata.
 	 */
-	@OnItemClick({ R.id.lv_dataList })
+	@OnItemClick({ R.id.lv_dataList_pro })
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Area area = (Area) dataListProvince.get(position);
@@ -783,6 +788,9 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 			params.put("lon", oldLon);
 			params.put("lat", oldLat);
 			params.put("phoneNum", phoneNum);
+			params.put("province", province);
+			params.put("city", mCityId);
+			params.put("area", mAreaId);
 			File[] files = new File[list_bitmap_path_upload.size()];
 			for (int i = 0; i < list_bitmap_path_upload.size(); i++) {
 				String path = list_bitmap_path_upload.get(i);
