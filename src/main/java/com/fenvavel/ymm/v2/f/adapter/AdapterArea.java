@@ -13,7 +13,7 @@ import com.fenvavel.ymm.v2.f.bean.Area;
 import java.util.LinkedList;
 
 /**
- * 筛选列表（省份或人群）。点击由宿主的 OnItemClick 处理。
+ * 筛选列表（省份或人群）和发布信息的地区列表（省、市、区县）。点击由宿主的 OnItemClick 处理。
  */
 public class AdapterArea extends BaseAdapter {
 	LinkedList<Object> dataList = new LinkedList<Object>();
@@ -61,7 +61,7 @@ public class AdapterArea extends BaseAdapter {
 	}
 
 	/**
-	 * areaType：0 省份，3 人群
+	 * areaType：0 省份，1 城市，2 区县，3 人群
 	 */
 	private void setViewData(ViewHolder holder, Object obj) {
 		if (obj instanceof Area) {
@@ -70,6 +70,12 @@ public class AdapterArea extends BaseAdapter {
 			switch (area.getAreaType()) {
 			case 0:
 				name = area.getProvinceName();
+				break;
+			case 1:
+				name = area.getCityName();
+				break;
+			case 2:
+				name = area.getAreaName();
 				break;
 			case 3:
 				name = area.getOtherName();
