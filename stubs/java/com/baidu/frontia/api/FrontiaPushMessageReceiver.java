@@ -20,11 +20,7 @@ import java.util.List;
  *     extras: "method" (String, below), "error_msg" (int error code, 0 = success, default 0),
  *             "request_id" (String), and per method:
  *     "method_bind"     -> onBind(errorCode, "app_id", "user_id", "channel_id", requestId)
- *     "method_unbind"   -> onUnbind(errorCode, requestId)
- *     "method_set_tags" -> onSetTags(errorCode, "success_tags", "fail_tags", requestId)
- *     "method_del_tags" -> onDelTags(errorCode, "success_tags", "fail_tags", requestId)
- *     "method_listtags" -> onListTags(errorCode, "tags", requestId)
- *     (the tag extras are String ArrayLists; a missing extra gives null)
+ * The app never asks for unbind or tags, so their callbacks are never called.
  */
 public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
@@ -41,15 +37,8 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_CHANNEL_ID = "channel_id";
 	public static final String EXTRA_REQUEST_ID = "request_id";
-	public static final String EXTRA_SUCCESS_TAGS = "success_tags";
-	public static final String EXTRA_FAIL_TAGS = "fail_tags";
-	public static final String EXTRA_TAGS = "tags";
 
 	public static final String METHOD_BIND = "method_bind";
-	public static final String METHOD_UNBIND = "method_unbind";
-	public static final String METHOD_SET_TAGS = "method_set_tags";
-	public static final String METHOD_DEL_TAGS = "method_del_tags";
-	public static final String METHOD_LIST_TAGS = "method_listtags";
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
@@ -66,16 +55,6 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 			if (METHOD_BIND.equals(method)) {
 				onBind(context, errorCode, intent.getStringExtra(EXTRA_APP_ID), intent.getStringExtra(EXTRA_USER_ID),
 						intent.getStringExtra(EXTRA_CHANNEL_ID), requestId);
-			} else if (METHOD_UNBIND.equals(method)) {
-				onUnbind(context, errorCode, requestId);
-			} else if (METHOD_SET_TAGS.equals(method)) {
-				onSetTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_SUCCESS_TAGS),
-						intent.getStringArrayListExtra(EXTRA_FAIL_TAGS), requestId);
-			} else if (METHOD_DEL_TAGS.equals(method)) {
-				onDelTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_SUCCESS_TAGS),
-						intent.getStringArrayListExtra(EXTRA_FAIL_TAGS), requestId);
-			} else if (METHOD_LIST_TAGS.equals(method)) {
-				onListTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_TAGS), requestId);
 			}
 		}
 	}

@@ -113,7 +113,6 @@ public class GoodsRulesTest {
 		Category c = (Category) list.get(0);
 		assertEquals(2, c.getId());
 		assertEquals("c.png", c.getLogoPath());
-		assertEquals("", c.getIntroduce());
 		assertEquals(-1, ((Category) list.get(1)).getId());
 	}
 

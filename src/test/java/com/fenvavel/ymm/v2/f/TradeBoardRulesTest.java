@@ -112,10 +112,10 @@ public class TradeBoardRulesTest {
 				+ " resources:[{path:'http://x/1.png'}, {}], user:{realName:'王大海', userType:2}}, {id:9}]");
 		LinkedList<Object> list = ParseJsonUtils.ParseListData(listings, 8).getDataList();
 		Business full = (Business) list.get(0);
-		assertEquals("4 1 2 2 201 20101 江苏省 苏州市 吴中区 池塘求租 800 十亩 13800000000 5 木渎镇 王先生 1 王大海 2",
+		assertEquals("4 1 2 2 201 20101 江苏省 苏州市 池塘求租 800 十亩 13800000000 5 木渎镇 王先生 1 王大海 2",
 				full.getId() + " " + full.getSaleCategoryId() + " " + full.getPubType() + " " + full.getProvince() + " "
 						+ full.getCity() + " " + full.getArea() + " " + full.getProvinceName() + " " + full.getCityName() + " "
-						+ full.getAreaName() + " " + full.getTitle() + " " + full.getPrive() + " " + full.getDetail() + " "
+						+ full.getTitle() + " " + full.getPrive() + " " + full.getDetail() + " "
 						+ full.getContactPhone() + " " + full.getViews() + " " + full.getAddress() + " " + full.getSpec() + " "
 						+ full.getMarked() + " " + full.getName() + " " + full.getTypeId());
 		assertEquals(CommonUtils.getDate("1717200000000"), full.getTime());

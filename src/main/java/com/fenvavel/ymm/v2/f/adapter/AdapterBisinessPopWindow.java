@@ -68,10 +68,8 @@ public class AdapterBisinessPopWindow extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// 关闭弹窗会按 position 重新加载列表，所以先记下位置
-				if (businessListActivity instanceof FBusinessListActivity) {
-					((FBusinessListActivity) businessListActivity).position = position;
-					((FBusinessListActivity) businessListActivity).popupWindow.dismiss();
-				}
+				((FBusinessListActivity) businessListActivity).position = position;
+				((FBusinessListActivity) businessListActivity).popupWindow.dismiss();
 				textView.setText(mList.get(position));
 			}
 		});

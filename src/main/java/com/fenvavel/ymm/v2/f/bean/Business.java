@@ -80,9 +80,6 @@ public class Business implements Serializable {
 	public void setProvince(int province) {
 		this.province = province;
 	}
-	public String getAreaName() {
-		return areaName;
-	}
 	public void setAreaName(String areaName) {
 		this.areaName = areaName;
 	}

@@ -30,9 +30,6 @@ public class Category implements Serializable {
 	public void setLogoPath(String logoPath) {
 		this.logoPath = logoPath;
 	}
-	public String getIntroduce() {
-		return introduce;
-	}
 	public void setIntroduce(String introduce) {
 		this.introduce = introduce;
 	}

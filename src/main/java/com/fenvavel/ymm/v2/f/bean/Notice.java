@@ -12,9 +12,6 @@ public class Notice implements Serializable {
 	private String content;
 	private String time;
 
-	public int getId() {
-		return id;
-	}
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -23,9 +23,6 @@ public class UserInfo implements Serializable {
 	public void setRealName(String realName) {
 		this.realName = realName;
 	}
-	public String getUserName() {
-		return userName;
-	}
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}
@@ -35,38 +32,20 @@ public class UserInfo implements Serializable {
 	public void setPhoneNum(String phoneNum) {
 		this.phoneNum = phoneNum;
 	}
-	public int getUserType() {
-		return userType;
-	}
 	public void setUserType(int userType) {
 		this.userType = userType;
-	}
-	public String getContactPhone() {
-		return contactPhone;
 	}
 	public void setContactPhone(String contactPhone) {
 		this.contactPhone = contactPhone;
 	}
-	public String getAddress() {
-		return address;
-	}
 	public void setAddress(String address) {
 		this.address = address;
-	}
-	public String getIntroduce() {
-		return introduce;
 	}
 	public void setIntroduce(String introduce) {
 		this.introduce = introduce;
 	}
-	public String getExpertAt() {
-		return expertAt;
-	}
 	public void setExpertAt(String expertAt) {
 		this.expertAt = expertAt;
-	}
-	public String getHeadUrl() {
-		return headUrl;
 	}
 	public void setHeadUrl(String headUrl) {
 		this.headUrl = headUrl;

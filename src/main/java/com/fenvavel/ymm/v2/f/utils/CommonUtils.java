@@ -104,11 +104,8 @@ public class CommonUtils {
 	 */
 	public static void deleteFile(File file) {
 		if (file.isDirectory()) {
-			File[] files = file.listFiles();
-			if (files != null) {
-				for (File f : files) {
-					deleteFile(f);
-				}
+			for (File f : file.listFiles()) {
+				deleteFile(f);
 			}
 		}
 		file.delete();

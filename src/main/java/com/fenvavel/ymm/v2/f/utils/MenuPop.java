@@ -76,8 +76,6 @@ public class MenuPop implements View.OnClickListener {
 			intent = new Intent(activity, SetActivity.class);
 			break;
 		}
-		if (intent != null) {
-			activity.startActivity(intent);
-		}
+		activity.startActivity(intent);
 	}
 }

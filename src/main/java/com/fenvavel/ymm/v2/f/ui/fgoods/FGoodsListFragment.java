@@ -1,9 +1,6 @@
 package com.fenvavel.ymm.v2.f.ui.fgoods;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.fenvavel.ymm.v2.f.ui.pullrefreshfragment.ComonListFragment;
 
@@ -29,11 +26,5 @@ public class FGoodsListFragment extends ComonListFragment {
 		args.putInt("category", category);
 		fragment.setArguments(args);
 		return fragment;
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 }

@@ -34,23 +34,15 @@ public class EnsureDialog extends Dialog {
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				call(ensureCallback);
+				ensureCallback.dialogdo();
 			}
 		});
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				call(cancelCallback);
+				cancelCallback.dialogdo();
 			}
 		});
-	}
-
-	private void call(Dialogcallback callback) {
-		if (callback != null) {
-			callback.dialogdo();
-		} else {
-			dismiss();
-		}
 	}
 
 	public void setEnsureDialogCallback(Dialogcallback ensureCallback) {

@@ -15,7 +15,7 @@ public class Bimp {
 	public static List<String> drr = new ArrayList<String>();
 
 	/**
-	 * 按 2 的倍数缩小读入图片，宽高都不超过 1000 像素；读不出时返回 null
+	 * 按 2 的倍数缩小读入图片，宽高都不超过 1000 像素
 	 */
 	public static Bitmap revisionImageSize(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();

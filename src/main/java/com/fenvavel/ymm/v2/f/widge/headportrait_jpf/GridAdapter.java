@@ -22,8 +22,7 @@ public class GridAdapter extends BaseAdapter {
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * 把 Bimp.drr 中还没处理的路径读成图片放进 Bimp.bmp，并保存为 FileUtils.SDPATH + 名字 + ".PNG"；
-	 * 读不出的图片从 drr 中去掉
+	 * 把 Bimp.drr 中还没处理的路径读成图片放进 Bimp.bmp，并保存为 FileUtils.SDPATH + 名字 + ".PNG"
 	 */
 	private Runnable loadRunnable = new Runnable() {
 		@Override
@@ -31,10 +30,6 @@ public class GridAdapter extends BaseAdapter {
 			while (Bimp.max < Bimp.drr.size()) {
 				String path = Bimp.drr.get(Bimp.max);
 				Bitmap bm = Bimp.revisionImageSize(path);
-				if (bm == null) {
-					Bimp.drr.remove(Bimp.max);
-					continue;
-				}
 				Bimp.bmp.add(bm);
 				FileUtils.saveBitmap(bm, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
 				Bimp.max++;

@@ -45,9 +45,6 @@ public class TestPicActivity extends BaseActivity {
 		adapter = new PicAdapter();
 		gv_test_pic.setAdapter(adapter);
 		setFinishText();
-		if (imageList.isEmpty()) {
-			CommonUtils.showToastMsg(context, "没有找到图片");
-		}
 	}
 
 	/**
@@ -57,15 +54,8 @@ public class TestPicActivity extends BaseActivity {
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.DATA }, null, null,
 				MediaStore.Images.Media.DATE_ADDED + " DESC");
-		if (cursor == null) {
-			return;
-		}
 		while (cursor.moveToNext()) {
-			String path = cursor.getString(0);
-			// 上传时按 “/” 与 “.” 之间的名字保存，没有扩展名的文件不列出
-			if (path != null && path.lastIndexOf(".") > path.lastIndexOf("/")) {
-				imageList.add(path);
-			}
+			imageList.add(cursor.getString(0));
 		}
 		cursor.close();
 	}

@@ -43,10 +43,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int textSize;
 	private int tabBackgroundResId = 0;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);
@@ -83,10 +79,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			public void onPageSelected(int position) {
 				selectedPosition = position;
 				updateTabStyles();
-				View tab = tabsContainer.getChildAt(position);
-				if (tab != null) {
-					smoothScrollTo(tab.getLeft(), 0);
-				}
+				smoothScrollTo(tabsContainer.getChildAt(position).getLeft(), 0);
 			}
 
 			@Override
@@ -132,7 +125,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (isInEditMode() || tabCount == 0) {
+		if (tabCount == 0) {
 			return;
 		}
 		int height = getHeight();

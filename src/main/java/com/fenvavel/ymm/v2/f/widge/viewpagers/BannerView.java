@@ -50,18 +50,6 @@ public class BannerView {
 		}
 	};
 
-	private View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
-		@Override
-		public void onViewAttachedToWindow(View v) {
-			schedulePlay();
-		}
-
-		@Override
-		public void onViewDetachedFromWindow(View v) {
-			handler.removeCallbacks(playRunnable);
-		}
-	};
-
 	public BannerView(Context context, View rootView, int dotGroupId, int viewPagerId) {
 		this(context, (ViewGroup) rootView.findViewById(dotGroupId), (ViewPager) rootView.findViewById(viewPagerId));
 	}
@@ -99,11 +87,10 @@ public class BannerView {
 	 */
 	public void displayViewPager() throws Exception {
 		Object old = viewPager.getTag();
-		if (old instanceof BannerView && old != this) {
-			((BannerView) old).release();
+		if (old instanceof BannerView) {
+			((BannerView) old).handler.removeCallbacks(((BannerView) old).playRunnable);
 		}
 		viewPager.setTag(this);
-		viewPager.addOnAttachStateChangeListener(attachListener);
 
 		pageViews = pageViewListener.setPageView();
 		dotViews.clear();
@@ -147,14 +134,9 @@ public class BannerView {
 	/** 自动播放：从现在起 intervalTime 后翻到下一页 */
 	private void schedulePlay() {
 		handler.removeCallbacks(playRunnable);
-		if (autoPlay && pageViews.size() > 1 && viewPager.getTag() == this) {
+		if (autoPlay && pageViews.size() > 1) {
 			handler.postDelayed(playRunnable, intervalTime);
 		}
-	}
-
-	private void release() {
-		handler.removeCallbacks(playRunnable);
-		viewPager.removeOnAttachStateChangeListener(attachListener);
 	}
 
 	private class BannerAdapter extends PagerAdapter {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.fenvavel.ymm.v2.f.R;
 import com.fenvavel.ymm.v2.f.base.BaseBackActivity;
 import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
-import com.fenvavel.ymm.v2.f.utils.CommonUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -37,22 +36,16 @@ public class ClipPictureActivity extends BaseBackActivity {
 		super.onCreate(savedInstanceState);
 		setTitle("裁剪头像");
 		Bitmap bm = BitmapFactory.decodeFile(ConstantsCommon.getSaveImagePath() + "headImg.jpg");
-		if (bm != null) {
-			int size = Math.min(bm.getWidth(), bm.getHeight());
-			clipBitmap = Bitmap.createBitmap(bm, (bm.getWidth() - size) / 2,
-					(bm.getHeight() - size) / 2, size, size);
-			iv_clip.setImageBitmap(clipBitmap);
-		}
+		int size = Math.min(bm.getWidth(), bm.getHeight());
+		clipBitmap = Bitmap.createBitmap(bm, (bm.getWidth() - size) / 2,
+				(bm.getHeight() - size) / 2, size, size);
+		iv_clip.setImageBitmap(clipBitmap);
 	}
 
 	@OnClick({R.id.bt_ok, R.id.bt_cancel})
 	private void onClick(View v) {
 		if (v.getId() == R.id.bt_cancel) {
 			finish();
-			return;
-		}
-		if (clipBitmap == null) {
-			CommonUtils.showToastMsg(context, "图片读取失败");
 			return;
 		}
 		try {
