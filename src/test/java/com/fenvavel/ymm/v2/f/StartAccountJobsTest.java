@@ -20,10 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -385,7 +382,7 @@ public class StartAccountJobsTest {
 	@Test
 	public void j12HeadPictureFromCameraOrAlbumIsClippedAndShown() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(AppStart.Media.class, MediaStore.AUTHORITY);
 		signIn(KNOWN);
 		Activity info = open(new Intent(app(), PersonalInfoActivity.class));
 		info.findViewById(R.id.rl_head).performClick();
@@ -409,49 +406,6 @@ public class StartAccountJobsTest {
 		shadowOf(app().getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
 		shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		clipAndShow(info, 90);
-	}
-
-	/**
-	 * The media store's scan, which Android runs on a camera's file:// output for apps that target an old
-	 * SDK (Robolectric has no media provider): the file keeps its own Uri.
-	 */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	static void jpeg(File file, int width, int height) throws Exception {

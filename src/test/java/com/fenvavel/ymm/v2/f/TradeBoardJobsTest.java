@@ -14,13 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
@@ -209,53 +205,6 @@ public class TradeBoardJobsTest {
 		assertTrue(top() instanceof ReleaseInfoActivity);
 	}
 
-	/** The device's media store: the pictures of the album, and the scan of a file the camera is to write. */
-	public static class Media extends ContentProvider {
-		static final List<String> album = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			album.clear();
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (String path : album) {
-				cursor.addRow(new Object[] { path });
-			}
-			return cursor;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** A geocoder that knows the place. */
 	@Implements(Geocoder.class)
 	public static class Place {
@@ -272,7 +221,7 @@ public class TradeBoardJobsTest {
 	public void j37PublishWithRegionAddressAndPictures() throws Exception {
 		login();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(AppStart.Media.class, MediaStore.AUTHORITY);
 		AppStart.setLocation(31.26, 120.63);
 		board();
 		assertTrue(idleUntil(() -> SpDevice.getLon(app) != null));
@@ -303,7 +252,7 @@ public class TradeBoardJobsTest {
 		// album: the picker lists what MediaStore gives
 		File album = new File(Environment.getExternalStorageDirectory(), "DCIM/fish.png");
 		image(album, Bitmap.CompressFormat.PNG);
-		Media.album.add(album.getPath());
+		AppStart.Media.album.add(album.getPath());
 		tapItem("gridview_send_image", 1);
 		tap("btn_select_pic");
 		follow();
