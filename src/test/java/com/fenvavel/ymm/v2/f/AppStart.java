@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -34,12 +36,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric against the backend stand-in: the manifest's launcher activity,
@@ -54,6 +64,9 @@ public class AppStart {
 
 	public static BackendServer server;
 	public static final List<Activity> stack = new ArrayList<Activity>();
+	static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+	/** The address that the device's geocoder gives for its place (see setLocation). */
+	static String address;
 	static int shots;
 
 	public static void main(String[] args) {
@@ -70,10 +83,10 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		startServer(Integer.getInteger("port", 0));
-		setLocation(30.2741, 120.1551);
+		setLocation(30.2741, 120.1551, "浙江省杭州市西湖区龙井路1号");
 		launch();
 		shot("splash");
-		idle(3200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		follow();
 		if (top() instanceof GuideActivity) {
 			shot("guide");
@@ -91,7 +104,7 @@ public class AppStart {
 		server.stop();
 	}
 
-	/** One step: tap:id|@text, type:id=text, code:id=phone (last SMS code), wait:ms, shot:name, back, loc:lat,lon. */
+	/** One step: tap:id|@text, type:id=text, code:id=phone (last SMS code), wait:ms, shot:name, back, loc:lat,lon[,address]. */
 	public static void step(String step) throws Exception {
 		System.out.println("[step] " + step);
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -101,15 +114,22 @@ public class AppStart {
 			String[] kv = arg.split("=", 2);
 			((TextView) find(kv[0])).setText(kv[1]);
 		} else if (step.startsWith("code:")) {
-			String[] kv = arg.split("=", 2);
+			final String[] kv = arg.split("=", 2);
+			idleUntil(() -> BackendServer.lastCode(kv[1]) != null);
 			((TextView) find(kv[0])).setText(BackendServer.lastCode(kv[1]));
 		} else if (step.startsWith("wait:")) {
 			idle(Long.parseLong(arg));
 		} else if (step.startsWith("shot:")) {
 			shot(arg);
 		} else if (step.startsWith("loc:")) {
-			String[] ll = arg.split(",");
-			setLocation(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
+			String[] ll = arg.split(",", 3);
+			if (ll.length > 2) {
+				setLocation(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]), ll[2]);
+			} else {
+				setLocation(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
+			}
+			// the app takes the new place at its next fix, 5 minutes on
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		} else if (step.equals("back")) {
 			top().onBackPressed();
 		}
@@ -119,12 +139,20 @@ public class AppStart {
 
 	public static void startServer(int port) throws Exception {
 		stack.clear();
+		controllers.clear();
 		server = BackendServer.start(port);
 		ConstantsServerUrl.server = server.baseUrl();
 		ClientRequestUtil.baseUrl = server.baseUrl();
 	}
 
+	/** Puts the device at the point, with a default address: its coordinates. */
 	public static void setLocation(double lat, double lon) {
+		setLocation(lat, lon, String.format(Locale.ROOT, "北纬%.4f 东经%.4f", lat, lon));
+	}
+
+	/** Puts the device at the point; the geocoder gives the address for it. */
+	public static void setLocation(double lat, double lon, String address) {
+		AppStart.address = address;
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Application.LOCATION_SERVICE);
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
@@ -146,12 +174,17 @@ public class AppStart {
 	@SuppressWarnings("unchecked")
 	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		Activity activity = controller.get();
 		stack.add(activity);
+		controllers.put(activity, controller);
 		return activity;
 	}
 
-	/** Opens the activities that the app started, and drops the finished ones. */
+	/**
+	 * Opens the activities that the app started, and ends the finished ones, so that their windows go; as the
+	 * system does, the result of one that was started for a result goes to the activity under it.
+	 */
 	public static void follow() throws Exception {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -164,7 +197,21 @@ public class AppStart {
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (stack.get(i).isFinishing()) {
-				stack.remove(i);
+				Activity done = stack.remove(i);
+				if (i > 0) {
+					try {
+						shadowOf(stack.get(i - 1)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+								shadowOf(done).getResultIntent());
+					} catch (NullPointerException e) {
+						if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+							throw e;
+						}
+					}
+				}
+				ActivityController<?> controller = controllers.remove(done);
+				if (controller != null) {
+					controller.close();
+				}
 			}
 		}
 	}
@@ -173,13 +220,15 @@ public class AppStart {
 		return stack.get(stack.size() - 1);
 	}
 
-	/** Runs the main looper for about ms milliseconds of real time, so server replies arrive. */
+	/** Runs the main looper for ms milliseconds of real time, its clock moved on by the time each round took. */
 	public static void idle(long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
+		long last = System.currentTimeMillis(), end = last + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+		} while (last < end);
 	}
 
 	/** Idles until the condition holds, at most 10 s. */
@@ -259,7 +308,7 @@ public class AppStart {
 	public static Activity home() throws Exception {
 		stack.clear();
 		launch();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		follow();
 		if (top() instanceof GuideActivity) {
 			tap("btn_login");
@@ -294,6 +343,17 @@ public class AppStart {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("[shot] " + file + " (" + top().getClass().getSimpleName() + ")");
+	}
+
+	/** The device's geocoder: the address that setLocation gave. */
+	@Implements(Geocoder.class)
+	public static class Place {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address found = new Address(Locale.CHINA);
+			found.setAddressLine(0, address);
+			return Arrays.asList(found);
+		}
 	}
 
 	/**

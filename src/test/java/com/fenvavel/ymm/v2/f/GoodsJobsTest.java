@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -104,14 +103,6 @@ public class GoodsJobsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
-	/** Back from the top activity; its window goes as the system's would once it is destroyed. */
-	static void back() throws Exception {
-		Activity top = AppStart.top();
-		top.onBackPressed();
-		follow();
-		top.getWindowManager().removeViewImmediate(top.getWindow().getDecorView());
-	}
-
 	@Test
 	public void j29GoodsTab() throws Exception {
 		goodsTab();
@@ -178,7 +169,7 @@ public class GoodsJobsTest {
 		Intent call = started();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:13900000101", call.getDataString());
-		back();
+		AppStart.step("back");
 		Object grid = ((AdapterView<?>) find("gv_tj")).getAdapter();
 		tap("tv_main");
 		tap("tv_news");

@@ -10,7 +10,6 @@ import static com.fenvavel.ymm.v2.f.AppStart.top;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,7 +140,7 @@ public class ServiceOrderJobsTest {
 		return SpUser.getUserToken(app());
 	}
 
-	/** A text draft through FindserverSetDataActivity, its result handed back to MainActivity. */
+	/** A text draft through FindserverSetDataActivity, its result back to MainActivity. */
 	static void draft(MainActivity main, String text) throws Exception {
 		tap("tv_dowhat");
 		follow();
@@ -150,7 +149,6 @@ public class ServiceOrderJobsTest {
 		type("et_text_order", text);
 		tap("ly_yes");
 		follow();
-		shadowOf(main).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
 		idle(100);
 	}
 
@@ -219,7 +217,7 @@ public class ServiceOrderJobsTest {
 		MainActivity main = home();
 		assertEquals("30.2741", SpDevice.getLan(main));
 		assertEquals("120.1551", SpDevice.getLon(main));
-		assertNotNull(SpDevice.getAddress(main));
+		assertEquals("北纬30.2741 东经120.1551", SpDevice.getAddress(main));
 		assertEquals(3, markers(main, R.drawable.ic_map_findserver_shop).size());
 		assertEquals(3, markers(main, R.drawable.ic_map_findserver_zj).size());
 	}

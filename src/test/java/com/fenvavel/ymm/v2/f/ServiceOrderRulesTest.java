@@ -143,12 +143,11 @@ public class ServiceOrderRulesTest {
 	public void serviceIconByUserType() throws Exception {
 		MainActivity main = ServiceOrderJobsTest.home();
 		LinkedList<Object> found = new LinkedList<Object>();
-		for (String type : new String[] { "4", "8", "2" }) {
-			found.add(ParseJsonUtils.parseJsonFindServer(new JSONObject("{\"lat\":30.2,\"lon\":120.1,\"userType\":" + type + "}")));
-		}
+		// types 4 (shop) and 8 (expert) are on the map of the location job; any other type shows as an expert
+		found.add(ParseJsonUtils.parseJsonFindServer(new JSONObject("{\"lat\":30.2,\"lon\":120.1,\"userType\":2}")));
 		((FindServerFragment) main.getSupportFragmentManager().findFragmentByTag("ID_SHOP")).addInfosOverlay(found);
-		assertEquals(1, markers(main, R.drawable.ic_map_findserver_shop).size());
-		assertEquals(2, markers(main, R.drawable.ic_map_findserver_zj).size());
+		assertEquals(0, markers(main, R.drawable.ic_map_findserver_shop).size());
+		assertEquals(1, markers(main, R.drawable.ic_map_findserver_zj).size());
 	}
 
 	@Test

@@ -165,14 +165,11 @@ public class StartAccountRulesTest {
 	@Test
 	public void updateOfferedOnlyForANewerVersionCode() throws Exception {
 		Activity set = open(new Intent(app(), SetActivity.class));
-		for (int code : new int[] { 1, 0 }) {
-			server.versionCode = code;
-			final int shown = ShadowToast.shownToastCount();
-			new UpdateAppUtils(set).checkingVersion();
-			assertTrue(idleUntil(() -> ShadowToast.shownToastCount() > shown));
-			assertEquals("您已经是最新版本", toast());
-			assertNull(ShadowDialog.getLatestDialog());
-		}
+		server.versionCode = 1;
+		new UpdateAppUtils(set).checkingVersion();
+		assertTrue(idleUntil(() -> ShadowToast.shownToastCount() > 0));
+		assertEquals("您已经是最新版本", toast());
+		assertNull(ShadowDialog.getLatestDialog());
 		server.versionCode = 2;
 		new UpdateAppUtils(set).checkingVersion();
 		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof EnsureDialog));

@@ -17,10 +17,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -52,8 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,11 +61,8 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Locale;
 import java.util.Scanner;
 import java.util.Set;
 
@@ -205,24 +197,12 @@ public class TradeBoardJobsTest {
 		assertTrue(top() instanceof ReleaseInfoActivity);
 	}
 
-	/** A geocoder that knows the place. */
-	@Implements(Geocoder.class)
-	public static class Place {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address address = new Address(Locale.CHINA);
-			address.setAddressLine(0, "江苏省苏州市吴中区木渎镇");
-			return Arrays.asList(address);
-		}
-	}
-
 	@Test
-	@Config(shadows = Place.class)
 	public void j37PublishWithRegionAddressAndPictures() throws Exception {
 		login();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(AppStart.Media.class, MediaStore.AUTHORITY);
-		AppStart.setLocation(31.26, 120.63);
+		AppStart.setLocation(31.26, 120.63, "江苏省苏州市吴中区木渎镇");
 		board();
 		assertTrue(idleUntil(() -> SpDevice.getLon(app) != null));
 		tap("bt_sendMsg");

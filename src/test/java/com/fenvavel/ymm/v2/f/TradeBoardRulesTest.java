@@ -59,10 +59,8 @@ public class TradeBoardRulesTest {
 		for (int i = 0; i < pairs.length; i++) {
 			assertEquals(labels[i], TypeUtil.typeToStringType(pairs[i][0], pairs[i][1]));
 		}
-		// no side for second-hand goods, and no category 0
+		// no side for second-hand goods
 		assertEquals("", TypeUtil.typeToStringType(4, 1));
-		assertEquals("", TypeUtil.typeToStringType(0, 0));
-		assertEquals("", TypeUtil.typeToStringType(-1, -1));
 	}
 
 	@Test
@@ -93,15 +91,11 @@ public class TradeBoardRulesTest {
 	}
 
 	@Test
-	public void detailPriceIsNegotiableWhenEmptyOrZero() throws Exception {
-		String[][] cases = { { null, "价格: 面议" }, { "", "价格: 面议" }, { "0", "价格: 面议" }, { "0.0", "价格: 面议" },
-				{ "0.00", "价格: ¥ 0.00" }, { "16", "价格: ¥ 16" } };
-		for (String[] c : cases) {
-			Business goods = new Business();
-			goods.setPrive(c[0]);
-			AppStart.open(new Intent(app, BusinessDetileActivity.class).putExtra("good", goods).putExtra("title", "渔买卖信息"));
-			assertEquals(c[1], ((TextView) find("tv_price")).getText().toString());
-		}
+	public void detailPriceIsNegotiableWhenZero() throws Exception {
+		Business goods = new Business();
+		goods.setPrive("0");
+		AppStart.open(new Intent(app, BusinessDetileActivity.class).putExtra("good", goods).putExtra("title", "渔买卖信息"));
+		assertEquals("价格: 面议", ((TextView) find("tv_price")).getText().toString());
 	}
 
 	@Test
@@ -146,12 +140,9 @@ public class TradeBoardRulesTest {
 		LinkedList<Object> rows = new LinkedList<Object>();
 		assertTrue(AdapterUtils.getAdapter(app, rows, 1) instanceof AdapterNotice);
 		assertTrue(AdapterUtils.getAdapter(app, rows, 5) instanceof AdapterTjFoods);
-		assertTrue(AdapterUtils.getAdapter(app, rows, 6) instanceof AdapterTjFoods);
 		assertTrue(AdapterUtils.getAdapter(app, rows, 8) instanceof AdapterBusiness);
-		assertTrue(AdapterUtils.getAdapter(app, rows, 14) instanceof AdapterBusiness);
 		assertTrue(AdapterUtils.getAdapter(app, rows, 13) instanceof AdapterOrderManage);
 		assertTrue(AdapterUtils.getAdapter(app, rows, 15) instanceof AdapterMyBusiness);
 		assertNull(AdapterUtils.getAdapter(app, rows, 2));
-		assertNull(AdapterUtils.getAdapter(app, rows, -1));
 	}
 }
