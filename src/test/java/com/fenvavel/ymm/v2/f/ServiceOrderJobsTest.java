@@ -10,6 +10,7 @@ import static com.fenvavel.ymm.v2.f.AppStart.top;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -287,6 +289,8 @@ public class ServiceOrderJobsTest {
 		View popup = main.findViewById(R.id.rcChat_popup);
 		record(main, 0, false);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.voice_rcd_hint_tooshort).getVisibility());
+		// the microphone is off
+		assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(main, "mSensor"), "mRecorder"));
 		idle(600);
 		assertEquals(View.GONE, popup.getVisibility());
 		// slide up onto the popup to cancel
@@ -514,5 +518,10 @@ public class ServiceOrderJobsTest {
 		idleUntil(() -> "需要增氧机".equals(shown(other, R.id.tv_content)));
 		assertEquals("已取消的订单", shown(other, R.id.tv_top_Title));
 		assertEquals(View.GONE, other.findViewById(R.id.ll_sound).getVisibility());
+		// a rated order shows the user's score
+		int rated = order(token, "需要鱼苗", 15);
+		Activity done = open(new Intent(app(), OrderDetileActivity.class).putExtra("ORDERID", rated));
+		assertTrue(idleUntil(() -> "已完成的订单".equals(shown(done, R.id.tv_top_Title))));
+		assertEquals(5f, ((RatingBar) done.findViewById(R.id.rb_ratingbar_yonghu_pinglun)).getRating(), 0);
 	}
 }

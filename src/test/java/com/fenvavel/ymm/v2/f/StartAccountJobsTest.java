@@ -338,6 +338,7 @@ public class StartAccountJobsTest {
 
 	@Test
 	public void j10LogoutClearsStoredDataThenSaysAlreadyOut() throws Exception {
+		home();
 		signIn(KNOWN);
 		String token = SpUser.getUserToken(app());
 		final Activity set = open(new Intent(app(), SetActivity.class));
@@ -350,6 +351,10 @@ public class StartAccountJobsTest {
 		open(new Intent(app(), SetActivity.class));
 		tap("ll_exit");
 		assertEquals("您当前已经是退出状态", toast());
+		// the device's data stays: the next launch goes straight to the home screen
+		launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test
@@ -359,19 +364,20 @@ public class StartAccountJobsTest {
 		final PersonalInfoActivity info = (PersonalInfoActivity) open(new Intent(app(), PersonalInfoActivity.class));
 		assertTrue(idleUntil(() -> "王大海".equals(text(info, R.id.tv_name))));
 		assertEquals(KNOWN, text(info, R.id.tv_phontNum));
-		edit(info, R.id.ll_account_name, "王海生");
+		edit(info, R.id.ll_account_name, R.id.tv_name, "王海生");
 		assertTrue(toastIs("更新成功"));
 		assertEquals("王海生", text(info, R.id.tv_name));
 		assertEquals("王海生", me(token).getString("realName"));
-		edit(info, R.id.ll_account_type, "渔民");
+		edit(info, R.id.ll_account_type, R.id.tv_type, "渔民");
 		assertEquals("渔民", text(info, R.id.tv_type));
 	}
 
-	/** Taps a row of PersonalInfoActivity, types in AccountSetDataActivity and hands its result back. */
-	static void edit(Activity info, int row, String value) throws Exception {
+	/** Taps a row of PersonalInfoActivity, types in AccountSetDataActivity (which shows the row's text) and hands its result back. */
+	static void edit(Activity info, int row, int shown, String value) throws Exception {
 		info.findViewById(row).performClick();
 		Intent intent = shadowOf(info).getNextStartedActivityForResult().intent;
 		Activity edit = open(intent);
+		assertEquals(text(info, shown), text(edit, R.id.et_data));
 		((EditText) edit.findViewById(R.id.et_data)).setText(value);
 		edit.findViewById(R.id.bt_right).performClick();
 		assertTrue(edit.isFinishing());

@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -106,6 +107,11 @@ public class TradeBoardJobsTest {
 		follow();
 		assertTrue(idleUntil(() -> rows() == 1));
 		assertEquals("卖成鱼", text("tv_cancle_order"));
+		find("@卖成鱼  出售鲈鱼成鱼2000斤");
+		// the category popup closed without a choice reloads the category shown
+		tap("ly_yes");
+		closePopup();
+		assertTrue(idleUntil(() -> rows() == 1));
 		find("@卖成鱼  出售鲈鱼成鱼2000斤");
 		top().onBackPressed();
 		follow();
@@ -288,6 +294,8 @@ public class TradeBoardJobsTest {
 		assertEquals("卖鱼苗 出售草鱼苗5万尾 0.3 王先生 " + ME, text("tv_spinner") + " " + text("edt_biaoti") + " "
 				+ text("edt_jiage") + " " + text("edt_contact_pep") + " " + text("edt_phone"));
 		assertTrue(idleUntil(() -> Bimp.bmp.size() == 1));
+		tap("rlyt_spinner");
+		closePopup();
 		tap("edt_quyu");
 		assertTrue(idleUntil(() -> shown("@江苏省")));
 		tap("@江苏省");
@@ -304,6 +312,7 @@ public class TradeBoardJobsTest {
 		assertEquals(1, one.getInt("id"));
 		assertEquals(1, one.getJSONArray("resources").length());
 		assertEquals(20201, one.getInt("area"));
+		assertEquals("3 1", one.getInt("saleCategoryId") + " " + one.getInt("pubType"));
 	}
 
 	@Test
@@ -411,6 +420,15 @@ public class TradeBoardJobsTest {
 
 	static String text(String id) {
 		return ((TextView) find(id)).getText().toString();
+	}
+
+	/** The back key on the shown category popup. */
+	static void closePopup() throws Exception {
+		idle(100);
+		View popup = find("lv_pop").getRootView();
+		popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(100);
 	}
 
 	static void tapItem(String id, int position) throws Exception {

@@ -130,6 +130,9 @@ public class Order implements Serializable {
 	public int getRatingbarYonghu() {
 		return ratingbarYonghu;
 	}
+	public void setRatingbarYonghu(int ratingbarYonghu) {
+		this.ratingbarYonghu = ratingbarYonghu;
+	}
 	public int getRatingbarpinglunYonghu() {
 		return ratingbarpinglunYonghu;
 	}

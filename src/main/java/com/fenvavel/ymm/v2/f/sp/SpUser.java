@@ -105,9 +105,8 @@ public class SpUser {
     	SharedPreferences share = getShare(context);
     	if(share!=null){
     		Editor et = share.edit();
-    		// This wipes the whole shared file, including SpDevice keys. Every version's
-    		// first-open flag then reads as true again.
-    		et.clear();
+    		// Only the user's own keys go; SpDevice's keys in the same file stay.
+    		et.remove("TOKEN").remove("USERNAME").remove("PHONE").remove("ORDERID").remove("hasOrder");
     		et.commit();
     	}
     	

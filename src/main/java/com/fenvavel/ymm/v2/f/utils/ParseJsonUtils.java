@@ -389,6 +389,7 @@ public class ParseJsonUtils {
                 order.setResourcePath(jsonObject.has("resourcePath") ? jsonObject.getString("resourcePath") : "");
                 order.setAddress(jsonObject.has("address") ? jsonObject.getString("address") : "");
                 order.setStatus(jsonObject.has("status") ? jsonObject.getInt("status") : -1);
+                order.setRatingbarYonghu(jsonObject.has("userScore") ? jsonObject.getInt("userScore") : 0);
 
                 long creatTime = jsonObject.has("createTime") ? jsonObject.getLong("createTime") : 0;
 

@@ -142,9 +142,9 @@ public class BusinessDetileActivity extends BaseBackActivity {
 		tv_zhonglei.setText(TypeUtil.typeToStringType(goods.getSaleCategoryId(), goods.getPubType()));
 
 		String price = goods.getPrive();
-		// A missing or empty price, "0" or "0.0" shows as negotiable (面议). Other spellings of zero,
-		// such as "0.00", show as a price.
-		if (price == null || price.equals("") || price.equals("0") || price.equals("0.0")) {
+		// A missing price, "0" or "0.0" shows as negotiable (面议). Other spellings of zero, such as
+		// "0.00", show as a price.
+		if (price == null || price.equals("0") || price.equals("0.0")) {
 			tv_price.setText("价格: 面议");
 		} else {
 			tv_price.setText("价格: ¥ " + goods.getPrive());

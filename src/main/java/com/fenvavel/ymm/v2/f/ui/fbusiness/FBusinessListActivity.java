@@ -112,6 +112,7 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 		}
 		if (getIntent().hasExtra("daleCategotyId")) {
 			saleCategotyId = getIntent().getIntExtra("daleCategotyId", -1);
+			type = saleCategotyId;
 		}
 		if (getIntent().hasExtra("msgName")) {
 			msgName = getIntent().getStringExtra("msgName");
@@ -270,7 +271,7 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 		}
 	};
 
-	public int position;
+	public int position = -1;
 	LinkedList<Object> dataList = new LinkedList<Object>();
 
 	/**

@@ -361,7 +361,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
             }
         }
     };
-    public int position;
+    public int position = -1;
 
     /**
      * Used only by the photo source popup; it hides the background shown in shotSelectImages.

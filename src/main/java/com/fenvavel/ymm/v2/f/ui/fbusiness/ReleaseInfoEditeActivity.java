@@ -111,7 +111,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 	private LinearLayout layout; // 弹出窗的布局LinearLayout对象
 
 	public PopupWindow popupWindow; // 弹出窗
-	public int position; // 记住选中的项索引
+	public int position = -1; // 记住选中的项索引
 
 	private String[] ss = { "买鱼苗", "卖鱼苗", "买成鱼", "卖成鱼", "池塘出租", "池塘求租",
 			"二手机械", "二手仪器", "其他", };

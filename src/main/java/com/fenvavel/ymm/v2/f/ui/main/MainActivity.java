@@ -814,6 +814,7 @@ public class MainActivity extends BaseFragmentActivity {
                 Log.i("INFO", "毫秒:" + (endVoiceT - startVoiceT));
                 Log.i("INFO", "time:" + time);
                 if (time < 1) {
+                    stop();
                     isShosrt = true;
                     voice_rcd_hint_rcding.setVisibility(View.GONE);
                     voice_rcd_hint_tooshort.setVisibility(View.VISIBLE);

@@ -238,7 +238,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
                 showCameraDialog();
                 break;
             case R.id.ll_account_type:
-                startMainActivity(AccountSetDataActivity.class, R.id.ll_account_type, "旧类型", 10);
+                startMainActivity(AccountSetDataActivity.class, R.id.ll_account_type, tv_type.getText().toString().trim(), 10);
                 break;
             case R.id.ll_account_name:
                 startMainActivity(AccountSetDataActivity.class, R.id.ll_account_name, tv_name.getText().toString().trim(), 10);
