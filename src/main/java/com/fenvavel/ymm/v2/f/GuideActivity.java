@@ -50,6 +50,7 @@ public class GuideActivity extends BaseActivity {
 	 */
 	private static final int LOAD_DISPLAY_TIME = 3000;
 	Context mContext = null;
+	private Handler handler = new Handler();
 	
 
 	@SuppressLint("InflateParams")
@@ -86,7 +87,6 @@ public class GuideActivity extends BaseActivity {
 	private void setStartBg() {
 		// After LOAD_DISPLAY_TIME (3000 ms) the splash ends, and setGuide decides between the
 		// guide pages and the main screen.
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -179,6 +179,12 @@ public class GuideActivity extends BaseActivity {
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -524,4 +524,27 @@ public class ServiceOrderJobsTest {
 		assertTrue(idleUntil(() -> "已完成的订单".equals(shown(done, R.id.tv_top_Title))));
 		assertEquals(5f, ((RatingBar) done.findViewById(R.id.rb_ratingbar_yonghu_pinglun)).getRating(), 0);
 	}
+
+	@Test
+	public void j21OrderSentUnderCommaLocaleCountdownEndsWithHome() throws Exception {
+		MainActivity main = home();
+		login();
+		draft(main, "需要增氧机");
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			tap("bt_sendMsg");
+			assertTrue(idleUntil(() -> "下单成功".equals(toast())));
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
+		// every progress step of the upload was shown
+		for (org.robolectric.shadows.ShadowLog.LogItem log : org.robolectric.shadows.ShadowLog.getLogs()) {
+			assertFalse(String.valueOf(log.throwable), log.throwable instanceof NumberFormatException);
+		}
+		main.finish();
+		follow();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("下单成功", toast());
+	}
 }

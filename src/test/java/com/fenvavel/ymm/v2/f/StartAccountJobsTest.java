@@ -37,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.fenvavel.ymm.v2.f.api.reponse.ClientRequestUtil;
 import com.fenvavel.ymm.v2.f.sp.SpDevice;
 import com.fenvavel.ymm.v2.f.sp.SpUser;
 import com.fenvavel.ymm.v2.f.stub.BackendServer;
@@ -486,5 +487,36 @@ public class StartAccountJobsTest {
 			tap(tile);
 		}
 		assertEquals(shown, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void j1BackDuringSplashOpensNothing() throws Exception {
+		SpDevice.setOpenFirst(app(), false);
+		Activity guide = launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		guide.onBackPressed();
+		follow();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertNull(next());
+	}
+
+	@Test
+	public void j6j7j8RequestThatCannotStartEndsItsDialogWithAMessage() throws Exception {
+		Activity login = open(new Intent(app(), LoginActivity.class));
+		((TextView) login.findViewById(R.id.et_phone)).setText(KNOWN);
+		((TextView) login.findViewById(R.id.et_authcode)).setText("1234");
+		Activity setName = open(new Intent(app(), SetNameActivity.class).putExtra("CODE", "n").putExtra("PHONE", KNOWN));
+		((TextView) setName.findViewById(R.id.et_name)).setText("赵小渔");
+		ClientRequestUtil.baseUrl = "";
+		try {
+			for (Object[] step : new Object[][] { { login, R.id.btn_getauthcode }, { login, R.id.ll_login }, { setName, R.id.btn_save } }) {
+				ShadowToast.reset();
+				((Activity) step[0]).findViewById((Integer) step[1]).performClick();
+				assertEquals("连接服务器失败", toast());
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			ClientRequestUtil.baseUrl = server.baseUrl();
+		}
 	}
 }

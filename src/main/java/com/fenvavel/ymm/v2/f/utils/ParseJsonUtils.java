@@ -235,7 +235,7 @@ public class ParseJsonUtils {
                     userJson = newJSONObject.getJSONObject("user");
                 }
                 if (userJson != null) {
-                    newInfo.setName(userJson.has("realName") ? (userJson.getString("realName")==null?"":userJson.getString("realName")) : "");
+                    newInfo.setName(userJson.has("realName") ? (userJson.isNull("realName")?"":userJson.getString("realName")) : "");
                     newInfo.setTypeId(userJson.has("userType") ? userJson.getInt("userType") : 0);
                 }
 

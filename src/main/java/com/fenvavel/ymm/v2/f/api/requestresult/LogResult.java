@@ -77,11 +77,12 @@ public class LogResult extends RequestResult implements UserOperations {
             } catch (JSONException e) {
                 e.printStackTrace();
                 httpResponseResult.executeError("登陆失败", 3);
+                return;
             }
 
         }
 
-        // Runs on every path, so a reply without a token passes null to SpUser.
+        // Runs on every path but a parse error, so a reply without a token passes null to SpUser.
         setToken(token);
 
         loginResult.setToken(token);

@@ -191,9 +191,11 @@ public class LoginActivity extends BaseBackActivity {
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();
+            getAuthCodeResponseResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e) {
             Log.i("INFO", "2e:" + e);
             e.printStackTrace();
+            getAuthCodeResponseResult.HttpError("连接服务器失败", -1);
         }
     }
 
@@ -217,6 +219,8 @@ public class LoginActivity extends BaseBackActivity {
             progressDialog.dismiss();
             // The resend countdown starts only after the server accepts the request: 60000 ms in
             // total, ticking every 1000 ms.
+            if (time != null)
+                time.cancel();
             time = new TimeCount(60000, 1000);
             time.start();
             CommonUtils.showToastMsg(context, "验证码已发送");
@@ -263,8 +267,10 @@ public class LoginActivity extends BaseBackActivity {
             new HttpRequest(context).doPost(logResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
+            loginResponseResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e) {
             e.printStackTrace();
+            loginResponseResult.HttpError("连接服务器失败", -1);
         }
     }
 
@@ -378,9 +384,16 @@ public class LoginActivity extends BaseBackActivity {
     };
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null)
+            time.cancel();
+    }
+
     /**
      * Drives the resend button label: onTick keeps the button unclickable while counting, and
-     * onFinish makes it clickable again.
+     * onFinish makes it clickable again when the phone has 11 characters.
      */
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -390,7 +403,7 @@ public class LoginActivity extends BaseBackActivity {
         @Override
         public void onFinish() {   //计时完毕时触发
             btn_getauthcode.setText("重新验证");
-            btn_getauthcode.setClickable(true);
+            setPhoneNumChange();
         }
 
         @Override

@@ -113,8 +113,10 @@ public class SetNameActivity extends BaseBackActivity {
             new HttpRequest(context).doPost(logResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
+            loginResponseResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e) {
             e.printStackTrace();
+            loginResponseResult.HttpError("连接服务器失败", -1);
         }
     }
 

@@ -69,6 +69,8 @@ import java.io.FileNotFoundException;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -548,7 +550,9 @@ public class MainActivity extends BaseFragmentActivity {
         } catch (Exception e) {
             Log.i("INFO", "2e:" + e);
             e.printStackTrace();
-            ensureDialog.dismiss();
+            if (ensureDialog != null)
+                ensureDialog.dismiss();
+            responseResult.HttpError("连接服务器失败", -1);
         }
     }
 
@@ -702,7 +706,7 @@ public class MainActivity extends BaseFragmentActivity {
         String oldLon = SpDevice.getLon(context);
         String oldLat = SpDevice.getLan(context);
         String address = SpDevice.getAddress(context);
-        if (oldLon == null && oldLat == null && address == null) {
+        if (oldLon == null || oldLat == null || address == null) {
             CommonUtils.showToastMsg(context, "正在获取您的定位信息，请稍后再试");
             return;
         }
@@ -755,8 +759,10 @@ public class MainActivity extends BaseFragmentActivity {
             new HttpRequest(context).doPost(logResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
+            uploadResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e) {
             e.printStackTrace();
+            uploadResult.HttpError("连接服务器失败", -1);
         }
     }
 
@@ -961,9 +967,10 @@ public class MainActivity extends BaseFragmentActivity {
         @Override
         public void onProgress(long bytesWritten, long totalSize) {
             Log.i("INFO", "bytesWritten:" + bytesWritten + "  totalSize:" + totalSize);
-            NumberFormat nf = NumberFormat.getInstance();
+            NumberFormat nf = NumberFormat.getInstance(Locale.ROOT);
             nf.setMaximumFractionDigits(2);
-            String result = nf.format((float) bytesWritten / totalSize * 100);
+            nf.setGroupingUsed(false);
+            String result = nf.format(totalSize > 0 ? (float) bytesWritten / totalSize * 100 : 0);
             Log.i("INFO", "result:" + (int) Float.parseFloat(result));
             progressDialog.setMessage("正在下单...   " + (int) Float.parseFloat(result) + " %");
         }
@@ -1010,9 +1017,11 @@ public class MainActivity extends BaseFragmentActivity {
             String hms;
             if (newTime < 60 * 60 * 1000) {
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 hms = formatter.format(newTime);
             } else {
-                SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss");
+                SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 hms = formatter.format(newTime);
             }
             fShopFragment = (FindServerFragment) fragmentManager.findFragmentByTag("ID_SHOP");
@@ -1093,6 +1102,8 @@ public class MainActivity extends BaseFragmentActivity {
         if (orderReceiver != null) {
             unregisterReceiver(orderReceiver);
         }
+        if (time != null)
+            time.cancel();
     }
 
     @SuppressLint("HandlerLeak")
