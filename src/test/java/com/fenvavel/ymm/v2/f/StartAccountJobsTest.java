@@ -37,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.fenvavel.ymm.v2.f.api.reponse.ClientRequestUtil;
 import com.fenvavel.ymm.v2.f.sp.SpDevice;
 import com.fenvavel.ymm.v2.f.sp.SpUser;
 import com.fenvavel.ymm.v2.f.stub.BackendServer;
@@ -486,5 +487,30 @@ public class StartAccountJobsTest {
 			tap(tile);
 		}
 		assertEquals(shown, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void j13FeedbackKeepsAPastedBlockToTheLimitAndReportsAFailedSubmit() throws Exception {
+		final Activity feedback = open(new Intent(app(), FeedBackActivity.class));
+		EditText box = (EditText) feedback.findViewById(R.id.edt_txt);
+		String ninety = new String(new char[90]).replace('\0', '网');
+		box.setText(ninety + ninety);
+		box.setSelection(90);
+		int toasts = ShadowToast.shownToastCount();
+		box.getText().insert(90, new String(new char[50]).replace('\0', '箱'));
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(ninety + new String(new char[20]).replace('\0', '箱') + ninety, box.getText().toString());
+		assertEquals(110, box.getSelectionStart());
+		assertEquals("200/200", text(feedback, R.id.tv_number));
+		String url = ClientRequestUtil.baseUrl;
+		ClientRequestUtil.baseUrl = "";
+		try {
+			tap("btn_load_opinion");
+		} finally {
+			ClientRequestUtil.baseUrl = url;
+		}
+		assertEquals("连接服务器失败", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(feedback.isFinishing());
 	}
 }

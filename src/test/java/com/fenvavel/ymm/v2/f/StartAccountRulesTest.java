@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.fenvavel.ymm.v2.f.api.reponse.AbstractResponseResult;
@@ -28,6 +29,7 @@ import com.fenvavel.ymm.v2.f.sp.SpUser;
 import com.fenvavel.ymm.v2.f.ui.login.LoginActivity;
 import com.fenvavel.ymm.v2.f.ui.personalcenter.set.SetActivity;
 import com.fenvavel.ymm.v2.f.utils.UpdateAppUtils;
+import com.fenvavel.ymm.v2.f.widge.circleimageview.ConstantsActivity;
 import com.fenvavel.ymm.v2.f.widge.dialog.DownloadDialog;
 import com.fenvavel.ymm.v2.f.widge.dialog.EnsureDialog;
 import com.loopj.android.http.RequestParams;
@@ -40,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The rules under J1–J15: reply handling, the login buttons, the login reply, first open, update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +181,20 @@ public class StartAccountRulesTest {
 		ensure.findViewById(R.id.btn_ensure_cancel).performClick();
 		assertFalse(ensure.isShowing());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+	}
+
+	@Test
+	public void headImageSaveMakesItsMissingFolder() {
+		ConstantsActivity screen = new ConstantsActivity() {
+		};
+		String path = screen.getPhotoTempPath();
+		File photo = new File(app().getCacheDir(), "Dada/images/headImg.jpg");
+		try {
+			screen.setPhotoTempPath(photo.getPath());
+			screen.saveBitmap(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888), 100);
+			assertTrue(photo.length() > 0);
+		} finally {
+			screen.setPhotoTempPath(path);
+		}
 	}
 }

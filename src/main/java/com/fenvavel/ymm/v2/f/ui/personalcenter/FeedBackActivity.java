@@ -86,9 +86,11 @@ public class FeedBackActivity extends BaseBackActivity {
         } catch (ArgumentsException e) {
             Log.i("INFO","1e:"+e);
             e.printStackTrace();
+            responseResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e) {
             Log.i("INFO","2e:"+e);
             e.printStackTrace();
+            responseResult.HttpError("连接服务器失败", -1);
         }
     }
     /**
@@ -145,15 +147,15 @@ public class FeedBackActivity extends BaseBackActivity {
             /** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
             editStart = edt_txt.getSelectionStart();
             editEnd = edt_txt.getSelectionEnd();
-            // Past the limit, the span from one character before the selection start to the
-            // selection end is deleted and the text is set again. setText triggers this watcher
-            // once more.
+            // Past the limit, the excess characters just before the selection start are deleted
+            // with the selection, the text is set again and the cursor put where the kept text
+            // ends. setText triggers this watcher once more, now within the limit.
             if (temp.length() > txt_max_num) {
                 Toast.makeText(FeedBackActivity.this, "你输入的字数已经达到最大数值！", Toast.LENGTH_SHORT).show();
-                s.delete(editStart-1, editEnd);
-                int tempSelection = editStart;
+                int tempSelection = editStart - (temp.length() - txt_max_num);
+                s.delete(tempSelection, editEnd);
                 edt_txt.setText(s);
-                edt_txt.setSelection(100);
+                edt_txt.setSelection(tempSelection);
                 edt_txt.setFocusable(true);
                 edt_txt.setFocusableInTouchMode(true);
                 edt_txt.requestFocus();

@@ -61,6 +61,7 @@ public abstract class ConstantsActivity extends BaseActivity {
         File f = new File(name);
         if (f.exists()) {
         }
+        f.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
