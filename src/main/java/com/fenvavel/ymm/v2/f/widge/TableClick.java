@@ -78,6 +78,7 @@ public class TableClick extends LinearLayout {
                 });
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -85,7 +86,7 @@ public class TableClick extends LinearLayout {
                         anim2.start();
                     }
                 });
-                if (listener != null) {
+                if (listener != null && event.getAction() == MotionEvent.ACTION_UP) {
                     listener.onClick(this);
                 }
                 break;

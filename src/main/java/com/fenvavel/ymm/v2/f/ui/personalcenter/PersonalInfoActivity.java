@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -145,9 +146,8 @@ public class PersonalInfoActivity extends BaseBackActivity {
                 finish();
                 return;
             }
-            UserInfo userInfo = new UserInfo();
-            // If parsing throws, userInfo stays the empty object created above, not null, so the
-            // null check below does not catch that case.
+            UserInfo userInfo = null;
+            // If parsing throws, userInfo stays null, so the null check below catches that case.
             try {
                 userInfo = ParseJsonUtils.parseJsonuserInfo(resu.getJSONObject(0));
             } catch (JSONException e) {
@@ -189,7 +189,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
     private static final int CAMERA_REQUEST_CODE = 6;
     private static final int RESULT_REQUEST_CODE = 7;
     /**
-     * Tracks whether showCameraDialog last showed or hid ll_photo.
+     * Tracks whether ll_photo is shown: showCameraDialog toggles it, and the cancel button clears it.
      */
     boolean odd = false;
 
@@ -248,6 +248,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
                 break;
             case R.id.btn_cancel:
                 ll_photo.setVisibility(View.GONE);
+                odd = false;
                 break;
         }
     }
@@ -258,11 +259,11 @@ public class PersonalInfoActivity extends BaseBackActivity {
         int y_position = w_manager.getDefaultDisplay().getHeight(); //获取屏幕高度
         int menuHeight = ll_photo.getHeight();                      //获取拍照对话框的高度
         if (!odd) {
-            AnimationUtils.loadAnimation(context, R.anim.feedback_menushow);
+            ll_photo.startAnimation(AnimationUtils.loadAnimation(context, R.anim.feedback_menushow));
             ll_photo.setVisibility(View.VISIBLE);
             odd = true;
         } else {
-            AnimationUtils.loadAnimation(context, R.anim.feedback_menuhide);
+            ll_photo.startAnimation(AnimationUtils.loadAnimation(context, R.anim.feedback_menuhide));
             ll_photo.setVisibility(View.GONE);
             odd = false;
         }
@@ -412,9 +413,11 @@ public class PersonalInfoActivity extends BaseBackActivity {
         Uri originalUri = data.getData();
         ContentResolver cr = this.getContentResolver();
         try {
-            Bitmap bm = BitmapFactory.decodeStream(cr.openInputStream(originalUri));
+            InputStream in = cr.openInputStream(originalUri);
+            Bitmap bm = BitmapFactory.decodeStream(in);
+            in.close();
             skipClipView(bm);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             e.printStackTrace();
         }
@@ -549,9 +552,13 @@ public class PersonalInfoActivity extends BaseBackActivity {
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();
+            progressDialog.dismiss();
+            CommonUtils.showToastMsg(context, "连接服务器失败");
         } catch (RequestException e) {
             Log.i("INFO", "2e:" + e);
             e.printStackTrace();
+            progressDialog.dismiss();
+            CommonUtils.showToastMsg(context, "连接服务器失败");
         }
     }
 
@@ -571,9 +578,13 @@ public class PersonalInfoActivity extends BaseBackActivity {
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();
+            progressDialog.dismiss();
+            CommonUtils.showToastMsg(context, "连接服务器失败");
         } catch (RequestException e) {
             Log.i("INFO", "2e:" + e);
             e.printStackTrace();
+            progressDialog.dismiss();
+            CommonUtils.showToastMsg(context, "连接服务器失败");
         }
     }
 

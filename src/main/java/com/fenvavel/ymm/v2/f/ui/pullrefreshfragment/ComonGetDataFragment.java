@@ -137,6 +137,7 @@ public class ComonGetDataFragment extends BasePullfreshFragment
             } catch (Exception e)
             {
                 e.printStackTrace();
+                responseResult.HttpError("连接服务器失败", -1);
             }
         } else
         {
@@ -179,9 +180,11 @@ public class ComonGetDataFragment extends BasePullfreshFragment
             } catch (ArgumentsException e)
             {
                 e.printStackTrace();
+                responseResult.HttpError("连接服务器失败", -1);
             } catch (RequestException e)
             {
                 e.printStackTrace();
+                responseResult.HttpError("连接服务器失败", -1);
             }
         }
     }
@@ -216,6 +219,7 @@ public class ComonGetDataFragment extends BasePullfreshFragment
         public void HttpError(String message, int errorCode)
         {
             CommonUtils.showToastMsg(getmActivity(), "" + message);
+            interfaceBaseFragment.onRefreshComplete();
             interfaceBaseFragment.setFailureView("" + message);
         }
 
@@ -251,6 +255,8 @@ public class ComonGetDataFragment extends BasePullfreshFragment
         // 如果当前没有数据
         if (getList == null || getList.size() <= 0)
         {
+            if (pulltype != 1 && newPageNum > PAGE_NUM_FIRST) // 上拉加载的后续页为空，保留已有列表
+                return;
             setEmptyListDateView(httpType);
             showList.clear();
             if (adapter != null)

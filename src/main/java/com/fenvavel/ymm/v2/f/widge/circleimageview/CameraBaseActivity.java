@@ -19,7 +19,8 @@ import com.fenvavel.ymm.v2.f.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 文件描述  实现拍照并且显示需要用到的方法
@@ -162,11 +163,12 @@ public abstract class CameraBaseActivity extends ConstantsActivity {
 
         try {
             // 显得到bitmap图片
-            Bitmap originalBitmap = BitmapFactory.decodeStream(resolver
-                    .openInputStream(originalUri));
+            InputStream in = resolver.openInputStream(originalUri);
+            Bitmap originalBitmap = BitmapFactory.decodeStream(in);
+            in.close();
             skipClipView(originalBitmap);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -235,8 +237,9 @@ public abstract class CameraBaseActivity extends ConstantsActivity {
         try {
             fis = new FileInputStream(getPhotoTempPath());
             bitmapDrawable = new BitmapDrawable(fis);
+            fis.close();
             return bitmapDrawable.getBitmap();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -247,11 +250,12 @@ public abstract class CameraBaseActivity extends ConstantsActivity {
         Bitmap originalBitmap = null;
         try {
             // 显得到bitmap图片
-            originalBitmap = BitmapFactory.decodeStream(resolver
-                    .openInputStream(originalUri));
+            InputStream in = resolver.openInputStream(originalUri);
+            originalBitmap = BitmapFactory.decodeStream(in);
+            in.close();
             return originalBitmap;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null;
 

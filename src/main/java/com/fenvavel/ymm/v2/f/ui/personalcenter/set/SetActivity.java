@@ -112,10 +112,12 @@ public class SetActivity extends BaseBackActivity
         {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();
+            responseResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e)
         {
             Log.i("INFO", "2e:" + e);
             e.printStackTrace();
+            responseResult.HttpError("连接服务器失败", -1);
         }
     }
 
