@@ -120,6 +120,8 @@ public class UpdateAppUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            CommonUtils.showToastMsg(mContext, "数据异常");
+            return;
         }
         if (null == url || code <= codeOld) {
             CommonUtils.showToastMsg(mContext, "您已经是最新版本");
