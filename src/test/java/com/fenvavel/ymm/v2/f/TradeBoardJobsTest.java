@@ -8,6 +8,7 @@ import static com.fenvavel.ymm.v2.f.AppStart.idleUntil;
 import static com.fenvavel.ymm.v2.f.AppStart.tap;
 import static com.fenvavel.ymm.v2.f.AppStart.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvavel.ymm.v2.f.api.reponse.ClientRequestUtil;
+import com.fenvavel.ymm.v2.f.bean.Business;
 import com.fenvavel.ymm.v2.f.sp.SpDevice;
 import com.fenvavel.ymm.v2.f.sp.SpUser;
 import com.fenvavel.ymm.v2.f.stub.BackendServer;
@@ -35,6 +38,7 @@ import com.fenvavel.ymm.v2.f.ui.fbusiness.FBusinessSearchActivity;
 import com.fenvavel.ymm.v2.f.ui.fbusiness.ReleaseInfoActivity;
 import com.fenvavel.ymm.v2.f.ui.fbusiness.ReleaseInfoEditeActivity;
 import com.fenvavel.ymm.v2.f.ui.personalcenter.notice.NoticeDetileActivity;
+import com.fenvavel.ymm.v2.f.utils.ParseJsonUtils;
 import com.fenvavel.ymm.v2.f.utils.TypeUtil;
 import com.fenvavel.ymm.v2.f.widge.headportrait_jpf.Bimp;
 import com.fenvavel.ymm.v2.f.widge.headportrait_jpf.PhotoActivity;
@@ -64,6 +68,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.Set;
 
@@ -450,5 +455,73 @@ public class TradeBoardJobsTest {
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(format, 90, out);
 		out.close();
+	}
+
+	@Test
+	public void unsentRequestsCloseTheirDialogs() throws Exception {
+		login();
+		board();
+		tap("ll_mcy4");
+		follow();
+		assertTrue(idleUntil(() -> rows() == 1));
+		ClientRequestUtil.baseUrl = "";
+		try {
+			tap("tv_earea");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ClientRequestUtil.baseUrl = AppStart.server.baseUrl();
+		}
+		top().finish();
+		follow();
+		menu("tv_menu_release");
+		assertTrue(idleUntil(() -> rows() == 3));
+		View row = find("@买鱼苗  求购鲫鱼苗");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		ClientRequestUtil.baseUrl = "";
+		try {
+			tap("btn_ensure_ok");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ClientRequestUtil.baseUrl = AppStart.server.baseUrl();
+		}
+	}
+
+	@Test
+	public void uploadsUnderDecimalCommaLocale() throws Exception {
+		login();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SpDevice.setLon(app, "120.1551");
+		SpDevice.setLan(app, "30.2741");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/pond.png");
+			image(pic, Bitmap.CompressFormat.PNG);
+			Bimp.drr.add(pic.getPath());
+			Activity release = AppStart.open(new Intent(app, ReleaseInfoActivity.class));
+			((TextView) find("edt_biaoti")).setText("鲢鱼塘求租");
+			((TextView) find("edt_phone")).setText(ME);
+			((TextView) find("edt_xiangxidizhi")).setText("木渎镇");
+			tap("btn_load");
+			assertTrue(idleUntil(() -> release.isFinishing()));
+			assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+			assertEquals("已完成 100 % 请稍等", ((ShadowProgressDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage().toString());
+			follow();
+			Business goods = (Business) ParseJsonUtils.ParseListData(post("item/search", "title", "出售草鱼苗5万尾")
+					.getJSONArray("content"), 8).getDataList().get(0);
+			Activity edit = AppStart.open(new Intent(app, ReleaseInfoEditeActivity.class).putExtra("good", goods));
+			assertTrue(idleUntil(() -> Bimp.bmp.size() == 1));
+			tap("btn_load");
+			assertTrue(idleUntil(() -> edit.isFinishing()));
+			assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+			assertEquals("已完成 100 % 请稍等", ((ShadowProgressDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -5,9 +5,13 @@ import static com.fenvavel.ymm.v2.f.AppStart.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvavel.ymm.v2.f.adapter.AdapterBusiness;
@@ -144,5 +148,19 @@ public class TradeBoardRulesTest {
 		assertTrue(AdapterUtils.getAdapter(app, rows, 13) instanceof AdapterOrderManage);
 		assertTrue(AdapterUtils.getAdapter(app, rows, 15) instanceof AdapterMyBusiness);
 		assertNull(AdapterUtils.getAdapter(app, rows, 2));
+	}
+
+	@Test
+	public void myPostRowWithoutPictureShowsTheDefault() throws Exception {
+		Business shown = new Business();
+		shown.setPathList(Arrays.asList(AppStart.server.baseUrl() + "/files/item1.png"));
+		LinkedList<Object> rows = new LinkedList<Object>(Arrays.asList(shown, new Business()));
+		AdapterMyBusiness adapter = new AdapterMyBusiness(app, rows);
+		View row = adapter.getView(0, null, new FrameLayout(app));
+		ImageView pic = (ImageView) row.findViewById(R.id.iv_pic);
+		assertTrue(AppStart.idleUntil(() -> shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.yu));
+		// the recycled row of a post without pictures
+		adapter.getView(1, row, new FrameLayout(app));
+		assertEquals(R.drawable.yu, shadowOf(pic.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -145,6 +145,8 @@ public class AdapterMyBusiness extends BaseAdapter {
 			if (path != null && !path.equals("null")) {
 				BitmapUtils bitmapUtils = new BitmapUtils(context);
 				bitmapUtils.display(holder.iv_pic, path);
+			} else {
+				holder.iv_pic.setImageResource(R.drawable.yu);
 			}
 
 			hv.setOnClickListener(new View.OnClickListener() {
@@ -251,15 +253,16 @@ public class AdapterMyBusiness extends BaseAdapter {
 		// The post is identified to the delete endpoint only by its id.
 		params.put("id", mygoods.getId());
 		CommonResult logResult = new CommonResult(responseResult, context);
-		// Argument and request exceptions are only logged here, and no toast is shown.
 		try {
 			new HttpRequest(context).doPost(logResult, url, params);
 		} catch (ArgumentsException e) {
 			Log.i("INFO", "1e:"+e);
 			e.printStackTrace();
+			responseResult.HttpError("连接服务器失败", -1);
 		} catch (RequestException e) {
 			Log.i("INFO", "2e:"+e);
 			e.printStackTrace();
+			responseResult.HttpError("连接服务器失败", -1);
 		}
 	}
 	static class ViewHolder {

@@ -341,8 +341,10 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 			request.doPost(logResult, url, params);
 		} catch (ArgumentsException e) {
 			e.printStackTrace();
+			responseResult.HttpError("连接服务器失败", -1);
 		} catch (RequestException e) {
 			e.printStackTrace();
+			responseResult.HttpError("连接服务器失败", -1);
 		}
 	}
 

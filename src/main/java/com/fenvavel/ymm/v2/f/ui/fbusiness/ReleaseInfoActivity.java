@@ -60,6 +60,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for posting a listing. It collects category, title, price, contact, address, region and
@@ -535,8 +536,10 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
             new HttpRequest(context).doPost(logResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
+            responseResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e) {
             e.printStackTrace();
+            responseResult.HttpError("连接服务器失败", -1);
         }
     }
 
@@ -612,11 +615,11 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
         @Override
         public void onProgress(long bytesWritten, long totalSize) {
             Log.i("INFO", "bytesWritten:" + bytesWritten + "  totalSize:" + totalSize);
-            NumberFormat numberFormat = NumberFormat.getInstance();
+            NumberFormat numberFormat = NumberFormat.getInstance(Locale.ROOT);
             numberFormat.setMaximumFractionDigits(2);
             // Percent of bytes sent, cut to a whole number for display. For example, 512000 of
-            // 2048000 shows "已完成 25 % 请稍等".
-            String result = numberFormat.format((float) bytesWritten / (float) totalSize * 100);
+            // 2048000 shows "已完成 25 % 请稍等"; a zero total shows 0.
+            String result = numberFormat.format(totalSize == 0 ? 0 : (float) bytesWritten / (float) totalSize * 100);
             Log.i("INFO", "result:" + (int) Float.parseFloat(result));
             progressDialog.setMessage("已完成 " + (int) Float.parseFloat(result) + " % 请稍等");
         }
@@ -682,8 +685,10 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
                 new HttpRequest(context).doPost(logResult, url, params);
             } catch (RequestException e1) {
                 e1.printStackTrace();
+                uploadResult.HttpError("连接服务器失败", -1);
             } catch (ArgumentsException e) {
                 e.printStackTrace();
+                uploadResult.HttpError("连接服务器失败", -1);
             }
         }
 

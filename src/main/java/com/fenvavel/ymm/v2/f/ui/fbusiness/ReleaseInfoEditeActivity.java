@@ -68,6 +68,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 @ContentView(R.layout.activity_realese_info)
 public class ReleaseInfoEditeActivity extends BaseActivity implements
@@ -756,8 +757,10 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 			new HttpRequest(context).doPost(logResult, url, params);
 		} catch (ArgumentsException e) {
 			e.printStackTrace();
+			responseResult.HttpError("连接服务器失败", -1);
 		} catch (RequestException e) {
 			e.printStackTrace();
+			responseResult.HttpError("连接服务器失败", -1);
 		}
 	}
 
@@ -806,8 +809,10 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 				new HttpRequest(context).doPost(logResult, url, params);
 			} catch (RequestException e) {
 				e.printStackTrace();
+				uploadResult.HttpError("连接服务器失败", -1);
 			} catch (ArgumentsException e) {
 				e.printStackTrace();
+				uploadResult.HttpError("连接服务器失败", -1);
 			}
 		}
 	}
@@ -890,11 +895,11 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 			Log.i("INFO", "bytesWritten:" + bytesWritten + "  totalSize:"
 					+ totalSize);
 			// Progress is shown as a whole percent. 512 of 2048 bytes gives 25, and 1 of 3 gives
-			// 33.33, which is shown as 33.
-			NumberFormat numberFormat = NumberFormat.getInstance();
+			// 33.33, which is shown as 33. A zero total gives 0.
+			NumberFormat numberFormat = NumberFormat.getInstance(Locale.ROOT);
 			numberFormat.setMaximumFractionDigits(2);
 			String result = numberFormat
-					.format((float) bytesWritten / (float) totalSize * 100);
+					.format(totalSize == 0 ? 0 : (float) bytesWritten / (float) totalSize * 100);
 			Log.i("INFO", "result:" + (int) Float.parseFloat(result));
 			progressDialog.setMessage("已完成 " + (int) Float.parseFloat(result)
 					+ " % 请稍等");
