@@ -113,8 +113,7 @@ public class AdapterBusiness extends BaseAdapter {
 			final int typeId = goods.getTypeId();
 			System.out.println("title==" + title + ",price==" + price
 					+ ",times==" + times + ",typeId==" + typeId);
-			// Only type ids 2, 4 and 8 set the icon and name. With any other id, a recycled row
-			// keeps its previous tv_type.
+			// Only type ids 2, 4 and 8 set the icon and name. Any other id clears tv_type.
 			if (typeId == 2) {
 				holder.tv_type.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.ic_tab_home_sel, 0, 0, 0);
@@ -130,16 +129,20 @@ public class AdapterBusiness extends BaseAdapter {
 						R.drawable.ic_zhuanjia, 0, 0, 0);
 
 				holder.tv_type.setText("" + goods.getName());
+			} else {
+				holder.tv_type.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+				holder.tv_type.setText("");
 			}
 			holder.tv_title.setText("" + title);
 			holder.tv_price.setText("" + price);
 			holder.tv_times.setText("" + times);
 
-			// Without a usable path, iv_pic is not touched, so a recycled row keeps its earlier
-			// image.
+			// Without a usable path, iv_pic shows the default picture.
 			if (path != null && !path.equals("null")) {
 				BitmapUtils bitmapUtils = new BitmapUtils(context);
 				bitmapUtils.display(holder.iv_pic, path);
+			} else {
+				holder.iv_pic.setImageResource(R.drawable.yu);
 			}
 
 			// The listener is reset on every bind so a recycled row opens its current item.

@@ -273,7 +273,7 @@ public class BusinessDetileActivity extends BaseBackActivity {
 				}
 				// With no images, a single placeholder drawable keeps the pager from being empty.
 				if (size > 0) {
-					for (int i = 0; i < imgList.size(); i++) {
+					for (int i = 0; i < size; i++) {
 						ImageView imageView = new ImageView(context);
 						imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 						BitmapUtils bitmapUtils = new BitmapUtils(context);
