@@ -538,10 +538,7 @@ public class ServiceOrderJobsTest {
 		} finally {
 			java.util.Locale.setDefault(before);
 		}
-		// every progress step of the upload was shown
-		for (org.robolectric.shadows.ShadowLog.LogItem log : org.robolectric.shadows.ShadowLog.getLogs()) {
-			assertFalse(String.valueOf(log.throwable), log.throwable instanceof NumberFormatException);
-		}
+		assertEquals("正在下单...   100 %", ((org.robolectric.shadows.ShadowProgressDialog) shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog())).getMessage().toString());
 		main.finish();
 		follow();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

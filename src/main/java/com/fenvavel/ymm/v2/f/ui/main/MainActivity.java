@@ -969,7 +969,6 @@ public class MainActivity extends BaseFragmentActivity {
             Log.i("INFO", "bytesWritten:" + bytesWritten + "  totalSize:" + totalSize);
             NumberFormat nf = NumberFormat.getInstance(Locale.ROOT);
             nf.setMaximumFractionDigits(2);
-            nf.setGroupingUsed(false);
             String result = nf.format(totalSize > 0 ? (float) bytesWritten / totalSize * 100 : 0);
             Log.i("INFO", "result:" + (int) Float.parseFloat(result));
             progressDialog.setMessage("正在下单...   " + (int) Float.parseFloat(result) + " %");
