@@ -174,7 +174,11 @@ public class FindServerFragment extends BaseFragment {
             // 点击地图上的Marker后会回调此方法，并且以参数的形式传入被点击的Marker
             @Override
             public boolean onMarkerClick(Marker marker) {
-                // The "info" key is the one addInfosOverlay puts on each server marker.
+                // The "info" key is the one addInfosOverlay puts on each server marker; the
+                // own-location marker that addOrderInfo adds has no extra info.
+                if (marker.getExtraInfo() == null) {
+                    return true;
+                }
                 FindServer find = (FindServer) marker.getExtraInfo().get("info");
                 if (orderStatus < 0) {
                     showServer(marker, find);
@@ -315,6 +319,7 @@ public class FindServerFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        mMediaPlayer.release();
         // Nulling the view makes late location callbacks fail the mMapView check and do nothing.
         mMapView = null;
 
@@ -510,8 +515,8 @@ public class FindServerFragment extends BaseFragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            // After release this MediaPlayer cannot be reused.
-            mMediaPlayer.release();
+            // reset, not release, so that the next playback can use this MediaPlayer again.
+            mMediaPlayer.reset();
         }
 
     }
@@ -579,8 +584,10 @@ public class FindServerFragment extends BaseFragment {
             new HttpRequest(context).doPost(logResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
+            responseResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e) {
             e.printStackTrace();
+            responseResult.HttpError("连接服务器失败", -1);
         }
     }
 

@@ -147,8 +147,10 @@ public class FindServerListFragment extends BaseFragment {
             new HttpRequest(context).doPost(logResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
+            responseResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e) {
             e.printStackTrace();
+            responseResult.HttpError("连接服务器失败", -1);
         }
     }
 
