@@ -320,13 +320,14 @@ public class MapActivity extends BaseBackActivity {
                 CommonUtils.showToastMsg(context, "获取订单信息失败");
                 finish();
             } else {
-                // If parsing throws, orderInfo keeps this empty Order rather than null, so the
-                // null check below does not catch it.
+                // If parsing throws, orderInfo is set to null, so the null check below closes the
+                // screen.
                 orderInfo = new Order();
                 try {
                     orderInfo = ParseJsonUtils.orderDetil(json.getJSONObject(0));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    orderInfo = null;
                 }
                 if (orderInfo == null) {
                     CommonUtils.showToastMsg(context, "获取订单信息失败");
@@ -536,9 +537,13 @@ public class MapActivity extends BaseBackActivity {
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();
+            progressDialog.dismiss();
+            CommonUtils.showToastMsg(context, "连接服务器失败");
         } catch (RequestException e) {
             Log.i("INFO", "2e:" + e);
             e.printStackTrace();
+            progressDialog.dismiss();
+            CommonUtils.showToastMsg(context, "连接服务器失败");
         }
     }
 
@@ -593,9 +598,11 @@ public class MapActivity extends BaseBackActivity {
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();
+            myInfoPushResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e) {
             Log.i("INFO", "2e:" + e);
             e.printStackTrace();
+            myInfoPushResult.HttpError("连接服务器失败", -1);
         }
     }
 

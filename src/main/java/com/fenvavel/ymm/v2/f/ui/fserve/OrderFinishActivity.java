@@ -128,9 +128,11 @@ public class OrderFinishActivity extends BaseBackActivity {
 		} catch (ArgumentsException e) {
 			Log.i("INFO", "1e:" + e);
 			e.printStackTrace();
+			myInfoPushResult.HttpError("连接服务器失败", -1);
 		} catch (RequestException e) {
 			Log.i("INFO", "2e:" + e);
 			e.printStackTrace();
+			myInfoPushResult.HttpError("连接服务器失败", -1);
 		}
 	}
 
@@ -233,9 +235,9 @@ public class OrderFinishActivity extends BaseBackActivity {
 				// Deletes the character just before the cursor, plus any selected range. For
 				// example, typing a 201st character at the end brings the text back to 200.
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int tempSelection = editStart - 1;
 				edt_txt.setText(s);
-				edt_txt.setSelection(100);
+				edt_txt.setSelection(tempSelection);
 				edt_txt.setFocusable(true);
 				edt_txt.setFocusableInTouchMode(true);
 				edt_txt.requestFocus();
@@ -267,15 +269,14 @@ public class OrderFinishActivity extends BaseBackActivity {
 				order = new Order();
 
 				try {
-					// Only the first element of the array is used. If parsing throws, order keeps
-					// the empty Order created above rather than null, so setView still runs with
-					// it.
+					// Only the first element of the array is used. If parsing throws, order is set
+					// to null, so the check below closes the screen.
 					order = ParseJsonUtils.orderDetil(jsonArray.getJSONObject(0));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					order = null;
 				}
 
-				// This is reached only when orderDetil itself returns null.
 				if (order == null) {
 					CommonUtils.showToastMsg(context, "获取订单信息失败");
 					OrderFinishActivity.this.finish();
@@ -343,9 +344,11 @@ public class OrderFinishActivity extends BaseBackActivity {
 			} catch (ArgumentsException e) {
 				Log.i("INFO", "1e:" + e);
 				e.printStackTrace();
+				responseResult.HttpError("连接服务器失败", -1);
 			} catch (RequestException e) {
 				Log.i("INFO", "2e:" + e);
 				e.printStackTrace();
+				responseResult.HttpError("连接服务器失败", -1);
 			}
 		}
 	}
