@@ -306,6 +306,7 @@ public class OrderDetileActivity extends BaseBackActivity {
 			new HttpRequest(context).doPost(logResult, url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			orderCountresponseResult.HttpError("连接服务器失败", -1);
 		}
 	}
 	
@@ -336,8 +337,11 @@ public class OrderDetileActivity extends BaseBackActivity {
 			public void onLoading(long total, long current, boolean isUploading) {
 				super.onLoading(total, current, isUploading);
 
-				// Integer percent. For example, current 512 of total 2048 gives 25.
-				tv_sound_info.setText("已加载" + (int) (current * 100 / total) + "%");
+				// Integer percent. For example, current 512 of total 2048 gives 25. Without a known
+				// total the text stays as it is.
+				if (total > 0) {
+					tv_sound_info.setText("已加载" + (int) (current * 100 / total) + "%");
+				}
 
 			}
 
@@ -399,7 +403,13 @@ public class OrderDetileActivity extends BaseBackActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			mMediaPlayer.release();
+			mMediaPlayer.reset();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMediaPlayer.release();
 	}
 }
