@@ -524,4 +524,114 @@ public class ServiceOrderJobsTest {
 		assertTrue(idleUntil(() -> "已完成的订单".equals(shown(done, R.id.tv_top_Title))));
 		assertEquals(5f, ((RatingBar) done.findViewById(R.id.rb_ratingbar_yonghu_pinglun)).getRating(), 0);
 	}
+
+	// ---- requests that cannot be sent, taps without a service, playback after a failed attempt
+
+	/** Runs the steps while the request helper cannot send (no server address: ArgumentsException). */
+	static void unsent(java.util.concurrent.Callable<?> steps) throws Exception {
+		com.fenvavel.ymm.v2.f.api.reponse.ClientRequestUtil.baseUrl = "";
+		try {
+			steps.call();
+		} finally {
+			com.fenvavel.ymm.v2.f.api.reponse.ClientRequestUtil.baseUrl = AppStart.server.baseUrl();
+		}
+	}
+
+	static boolean dialogShown() {
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	@Test
+	public void homeOwnMarkerTapAndListRequestUnsent() throws Exception {
+		MainActivity main = home();
+		// the own-location marker that the order layer adds has no service behind it
+		List<View> own = markers(main, R.drawable.ic_mylocal);
+		assertTrue(own.size() > 1);
+		for (View marker : own) {
+			marker.performClick();
+		}
+		assertNull(main.findViewById(R.id.mMapView).findViewById(R.id.tv_server_name));
+		unsent(() -> {
+			tap("bt_list");
+			idle(100);
+			return null;
+		});
+		assertFalse(dialogShown());
+		assertEquals("连接服务器失败", toast());
+	}
+
+	@Test
+	public void orderScreensRequestsUnsent() throws Exception {
+		String token = login();
+		int taken = order(token, "需要渔药", 5);
+		Intent mapIntent = new Intent(app(), MapActivity.class).putExtra("orderId", taken).putExtra("userId", 101);
+		unsent(() -> open(mapIntent));
+		assertTrue(top().isFinishing());
+		assertFalse(dialogShown());
+		assertEquals("获取订单信息失败", toast());
+		follow();
+		Activity map = open(mapIntent);
+		idleUntil(() -> "西湖渔需店".equals(shown(map, R.id.tv_server_name)));
+		unsent(() -> {
+			tap("ly_right");
+			return null;
+		});
+		assertFalse(dialogShown());
+		assertEquals("连接服务器失败", toast());
+		assertFalse(map.isFinishing());
+		map.finish();
+		follow();
+		Intent finishIntent = new Intent(app(), OrderFinishActivity.class).putExtra("orderId", order(token, "需要鱼苗", 10));
+		unsent(() -> open(finishIntent));
+		assertTrue(top().isFinishing());
+		assertFalse(dialogShown());
+		assertEquals("获取订单信息失败", toast());
+		follow();
+		Activity finish = open(finishIntent);
+		idleUntil(() -> "西湖渔需店".equals(shown(finish, R.id.tv_server_name)));
+		tap("iv_msg");
+		assertEquals("smsto:13900000101", started().getDataString());
+		type("edt_txt", "送货很快");
+		unsent(() -> {
+			tap("btn_update");
+			return null;
+		});
+		assertFalse(dialogShown());
+		assertEquals("连接服务器失败", toast());
+		assertFalse(finish.isFinishing());
+		finish.finish();
+		follow();
+		unsent(() -> open(new Intent(app(), OrderDetileActivity.class).putExtra("ORDERID", taken)));
+		assertTrue(top().isFinishing());
+		assertFalse(dialogShown());
+		assertEquals("连接服务器失败", toast());
+	}
+
+	/** Taps once while the player of owner cannot read the voice file, then once when it can; the player's state after. */
+	static ShadowMediaPlayer.State playAfterFailure(String id, String voice, Object owner) throws Exception {
+		ShadowMediaPlayer player = shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(owner, "mMediaPlayer"));
+		// as on a device, a released player refuses its calls
+		player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(voice), new java.io.IOException("unreadable"));
+		tap(id);
+		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(ShadowMediaPlayer.class, "exceptions")).clear();
+		tap(id);
+		return player.getState();
+	}
+
+	@Test
+	public void voicePlaysAgainAfterFailedPlayback() throws Exception {
+		MainActivity main = home();
+		login();
+		tap("iv_view_change");
+		record(main, 1100, true);
+		assertEquals(ShadowMediaPlayer.State.STARTED, playAfterFailure("iv_replay", ConstantsCommon.getSoundPath() + "ymmorder.amr",
+				main.getSupportFragmentManager().findFragmentByTag("ID_SHOP")));
+		tap("bt_sendMsg");
+		idleUntil(() -> SpUser.getOrderId(main) > 0);
+		post("merchant/grabOrder", "merchantId=101&orderId=" + SpUser.getOrderId(main));
+		Activity detail = open(new Intent(app(), OrderDetileActivity.class).putExtra("ORDERID", SpUser.getOrderId(main)));
+		assertTrue(idleUntil(() -> "播放".equals(shown(detail, R.id.tv_sound_info))));
+		assertEquals(ShadowMediaPlayer.State.STARTED, playAfterFailure("ll_sound", (String) ReflectionHelpers.getField(detail, "sdPath"), detail));
+	}
 }
