@@ -282,6 +282,16 @@ public class AppStart {
 		}
 	}
 
+	/** Runs the steps while the request helper cannot send (no server address: ArgumentsException). */
+	public static void unsent(java.util.concurrent.Callable<?> steps) throws Exception {
+		ClientRequestUtil.baseUrl = "";
+		try {
+			steps.call();
+		} finally {
+			ClientRequestUtil.baseUrl = server.baseUrl();
+		}
+	}
+
 	/** Taps like a finger: the view's own listener, a list row's item click, or a touch for TableClick. */
 	public static void tap(String key) throws Exception {
 		View view = find(key);

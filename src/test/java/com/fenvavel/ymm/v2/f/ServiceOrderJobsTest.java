@@ -7,6 +7,7 @@ import static com.fenvavel.ymm.v2.f.AppStart.idleUntil;
 import static com.fenvavel.ymm.v2.f.AppStart.open;
 import static com.fenvavel.ymm.v2.f.AppStart.tap;
 import static com.fenvavel.ymm.v2.f.AppStart.top;
+import static com.fenvavel.ymm.v2.f.AppStart.unsent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -546,16 +547,6 @@ public class ServiceOrderJobsTest {
 	}
 
 	// ---- requests that cannot be sent, taps without a service, playback after a failed attempt
-
-	/** Runs the steps while the request helper cannot send (no server address: ArgumentsException). */
-	static void unsent(java.util.concurrent.Callable<?> steps) throws Exception {
-		com.fenvavel.ymm.v2.f.api.reponse.ClientRequestUtil.baseUrl = "";
-		try {
-			steps.call();
-		} finally {
-			com.fenvavel.ymm.v2.f.api.reponse.ClientRequestUtil.baseUrl = AppStart.server.baseUrl();
-		}
-	}
 
 	static boolean dialogShown() {
 		return org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();

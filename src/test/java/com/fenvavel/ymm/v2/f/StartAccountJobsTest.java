@@ -9,6 +9,7 @@ import static com.fenvavel.ymm.v2.f.AppStart.open;
 import static com.fenvavel.ymm.v2.f.AppStart.server;
 import static com.fenvavel.ymm.v2.f.AppStart.tap;
 import static com.fenvavel.ymm.v2.f.AppStart.top;
+import static com.fenvavel.ymm.v2.f.AppStart.unsent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fenvavel.ymm.v2.f.api.reponse.ClientRequestUtil;
 import com.fenvavel.ymm.v2.f.sp.SpDevice;
 import com.fenvavel.ymm.v2.f.sp.SpUser;
 import com.fenvavel.ymm.v2.f.stub.BackendServer;
@@ -507,16 +507,11 @@ public class StartAccountJobsTest {
 		((TextView) login.findViewById(R.id.et_authcode)).setText("1234");
 		Activity setName = open(new Intent(app(), SetNameActivity.class).putExtra("CODE", "n").putExtra("PHONE", KNOWN));
 		((TextView) setName.findViewById(R.id.et_name)).setText("赵小渔");
-		ClientRequestUtil.baseUrl = "";
-		try {
-			for (Object[] step : new Object[][] { { login, R.id.btn_getauthcode }, { login, R.id.ll_login }, { setName, R.id.btn_save } }) {
-				ShadowToast.reset();
-				((Activity) step[0]).findViewById((Integer) step[1]).performClick();
-				assertEquals("连接服务器失败", toast());
-				assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			}
-		} finally {
-			ClientRequestUtil.baseUrl = server.baseUrl();
+		for (Object[] step : new Object[][] { { login, R.id.btn_getauthcode }, { login, R.id.ll_login }, { setName, R.id.btn_save } }) {
+			ShadowToast.reset();
+			unsent(() -> ((Activity) step[0]).findViewById((Integer) step[1]).performClick());
+			assertEquals("连接服务器失败", toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 
@@ -533,13 +528,10 @@ public class StartAccountJobsTest {
 		assertEquals(ninety + new String(new char[20]).replace('\0', '箱') + ninety, box.getText().toString());
 		assertEquals(110, box.getSelectionStart());
 		assertEquals("200/200", text(feedback, R.id.tv_number));
-		String url = ClientRequestUtil.baseUrl;
-		ClientRequestUtil.baseUrl = "";
-		try {
+		unsent(() -> {
 			tap("btn_load_opinion");
-		} finally {
-			ClientRequestUtil.baseUrl = url;
-		}
+			return null;
+		});
 		assertEquals("连接服务器失败", toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(feedback.isFinishing());

@@ -7,6 +7,7 @@ import static com.fenvavel.ymm.v2.f.AppStart.idle;
 import static com.fenvavel.ymm.v2.f.AppStart.idleUntil;
 import static com.fenvavel.ymm.v2.f.AppStart.tap;
 import static com.fenvavel.ymm.v2.f.AppStart.top;
+import static com.fenvavel.ymm.v2.f.AppStart.unsent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvavel.ymm.v2.f.api.reponse.ClientRequestUtil;
 import com.fenvavel.ymm.v2.f.bean.Business;
 import com.fenvavel.ymm.v2.f.sp.SpDevice;
 import com.fenvavel.ymm.v2.f.sp.SpUser;
@@ -464,14 +464,12 @@ public class TradeBoardJobsTest {
 		tap("ll_mcy4");
 		follow();
 		assertTrue(idleUntil(() -> rows() == 1));
-		ClientRequestUtil.baseUrl = "";
-		try {
+		unsent(() -> {
 			tap("tv_earea");
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
-		} finally {
-			ClientRequestUtil.baseUrl = AppStart.server.baseUrl();
-		}
+			return null;
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
 		top().finish();
 		follow();
 		menu("tv_menu_release");
@@ -481,14 +479,12 @@ public class TradeBoardJobsTest {
 			row = (View) row.getParent();
 		}
 		row.performLongClick();
-		ClientRequestUtil.baseUrl = "";
-		try {
+		unsent(() -> {
 			tap("btn_ensure_ok");
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
-		} finally {
-			ClientRequestUtil.baseUrl = AppStart.server.baseUrl();
-		}
+			return null;
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
