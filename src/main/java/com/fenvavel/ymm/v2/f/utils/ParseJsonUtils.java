@@ -11,6 +11,7 @@ import com.fenvavel.ymm.v2.f.bean.ListData;
 import com.fenvavel.ymm.v2.f.bean.Notice;
 import com.fenvavel.ymm.v2.f.bean.Order;
 import com.fenvavel.ymm.v2.f.bean.UserInfo;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -58,30 +59,30 @@ public class ParseJsonUtils {
                 // Reset per element so only a value parsed in this pass can be added.
                 object = null;
                 switch (dataType) {
-                    case 1:
+                    case ConstantsCommon.DATA_SRC_NOTIVE:
                         object = myNotice(jsonArray.getJSONObject(i));
                         break;
-                    case 2:
+                    case ConstantsCommon.DATA_SRC_SERVER:
                         object = parseJsonFindServer(jsonArray.getJSONObject(i));
                         break;
-                    case 3:
+                    case ConstantsCommon.DATA_SRC_CATEGOTY:
                         //商品类别列表
                         object = parseJsonCategory(jsonArray.getJSONObject(i));
                         break;
-                    case 4:
+                    case ConstantsCommon.DATA_SRC_GOODS:
                         //商品信息列表
                         object = parseGoods(jsonArray.getJSONObject(i));
                         break;
-                    case 5:
-                    case 6:
+                    case ConstantsCommon.DATA_SRC_GOODS_CATEGORY:
+                    case ConstantsCommon.DATA_SRC_GOODS_SEARCH:
                         object = parseGoods(jsonArray.getJSONObject(i));
                         break;
-                    case 8:
-                    case 14:
+                    case ConstantsCommon.DATA_SRC_BUSINESS_SEARCH:
+                    case ConstantsCommon.DATA_SRC_BUSINESS:
                         //经销商信息列表
                         object = parseBusiness(jsonArray.getJSONObject(i));
                         break;
-                    case 9:
+                    case ConstantsCommon.DATA_SRC_AREA_PROVINCE:
                         //省级信息列表，首项为“不限”
                         if(i == 0) {
                             Area newInfo = new Area();
@@ -94,16 +95,16 @@ public class ParseJsonUtils {
                         // without the extra first entry.
                         object = parseArae(jsonArray.getJSONObject(i), 0);
                         break;
-                    case 10:
+                    case ConstantsCommon.DATA_SRC_BUSINESS_PROVINCE:
                         object = parseArae(jsonArray.getJSONObject(i), 0);
                         break;
-                    case 11:
+                    case ConstantsCommon.DATA_SRC_BUSINESS_CITY:
                         object = parseArae(jsonArray.getJSONObject(i), 1);
                         break;
-                    case 12:
+                    case ConstantsCommon.DATA_SRC_BUSINESS_AREA:
                         object = parseArae(jsonArray.getJSONObject(i), 2);
                         break;
-                    case 13:
+                    case ConstantsCommon.DATA_SRC_ORDER:
                         //订单列表
                         object = myOrder(jsonArray.getJSONObject(i));
                         break;
