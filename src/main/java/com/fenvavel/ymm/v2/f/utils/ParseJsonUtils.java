@@ -272,8 +272,7 @@ public class ParseJsonUtils {
 
                 newInfo.setSpec((newJSONObject.has("spec")? newJSONObject.getString("spec"):""));
                 // The millisecond value is passed as a decimal string, e.g. 0 becomes "0".
-                String updateTime = CommonUtils.getDate(time+"");
-                newInfo.setTime(updateTime);
+                newInfo.setTime(CommonUtils.getDate(time+""));
                 List<String> list = new ArrayList<>();
                 JSONArray jsonArray = null;
                 if (newJSONObject.has("resources")) {
@@ -367,13 +366,13 @@ public class ParseJsonUtils {
         if (jsonObject != null) {
             try {
 
-                JSONObject jsonObject1 = null;
+                JSONObject farmerJson = null;
                 if (jsonObject.has("farmer")) {
-                    jsonObject1 = jsonObject.getJSONObject("farmer");
+                    farmerJson = jsonObject.getJSONObject("farmer");
                 }
                 // Without "farmer", userId keeps the bean default rather than -1.
-                if(jsonObject1 != null)
-                order.setUserId(jsonObject1.has("id") ? jsonObject1.getInt("id") : -1);
+                if(farmerJson != null)
+                order.setUserId(farmerJson.has("id") ? farmerJson.getInt("id") : -1);
                 order.setLan(jsonObject.has("lat") ? jsonObject.getDouble("lat") : 0.0);
                 order.setLon(jsonObject.has("lon") ? jsonObject.getDouble("lon") : 0.0);
                 order.setPhoneNum(jsonObject.has("phoneNum") ?  jsonObject.getString("phoneNum") : "");
@@ -396,8 +395,7 @@ public class ParseJsonUtils {
 
                 // createTime is in the same millisecond form as in myOrder, formatted through
                 // getNewsTime.
-                String updateTime = CommonUtils.getNewsTime(creatTime + "");
-                order.setCreatTime(updateTime);
+                order.setCreatTime(CommonUtils.getNewsTime(creatTime + ""));
 
 
             } catch (JSONException e) {
@@ -430,28 +428,27 @@ public class ParseJsonUtils {
                 order.setOrderId(jsonObject.has("id") ? jsonObject.getInt("id") : -1);
                 long creatTime = jsonObject.has("createTime") ? jsonObject.getLong("createTime") : 0;
 
-                String updateTime = CommonUtils.getNewsTime(creatTime + "");
-                order.setCreatTime(updateTime);
+                order.setCreatTime(CommonUtils.getNewsTime(creatTime + ""));
 
-                JSONObject jsonObject1 = null;
+                JSONObject merchantJson = null;
                 if (jsonObject.has("merchant")) {
-                    jsonObject1 = jsonObject.getJSONObject("merchant");
+                    merchantJson = jsonObject.getJSONObject("merchant");
                 }
-                if(jsonObject1 != null) {
-                    order.setUserId(jsonObject1.has("id") ? jsonObject1.getInt("id") : -1);
+                if(merchantJson != null) {
+                    order.setUserId(merchantJson.has("id") ? merchantJson.getInt("id") : -1);
                     // With a merchant present, its position replaces the order's. A merchant
                     // missing lat/lon sets 0.0 instead of keeping the order's value.
-                    order.setLan(jsonObject1.has("lat") ? jsonObject1.getDouble("lat") : 0.0);
-                    order.setLon(jsonObject1.has("lon") ? jsonObject1.getDouble("lon") : 0.0);
-                    order.setPhoneNum(jsonObject1.has("phoneNum") ?  jsonObject1.getString("phoneNum") : "");
-                    order.setLogoPath(jsonObject1.has("logoPath") ?  jsonObject1.getString("logoPath") : "");
-                    order.setName(jsonObject1.has("realName") ?  jsonObject1.getString("realName") : "");
-                    order.setPicUrl(jsonObject1.has("logoPath") ? jsonObject1.getString("logoPath") :"");
-                    order.setAddress(jsonObject1.has("address") ? jsonObject1.getString("address") : "");
+                    order.setLan(merchantJson.has("lat") ? merchantJson.getDouble("lat") : 0.0);
+                    order.setLon(merchantJson.has("lon") ? merchantJson.getDouble("lon") : 0.0);
+                    order.setPhoneNum(merchantJson.has("phoneNum") ?  merchantJson.getString("phoneNum") : "");
+                    order.setLogoPath(merchantJson.has("logoPath") ?  merchantJson.getString("logoPath") : "");
+                    order.setName(merchantJson.has("realName") ?  merchantJson.getString("realName") : "");
+                    order.setPicUrl(merchantJson.has("logoPath") ? merchantJson.getString("logoPath") :"");
+                    order.setAddress(merchantJson.has("address") ? merchantJson.getString("address") : "");
                     // A non-numeric merchantScore sets the rating to 0 without ending the merchant
                     // parse.
                     try {
-                        order.setRatingBar(jsonObject1.has("merchantScore")?jsonObject1.getInt("merchantScore"):0);
+                        order.setRatingBar(merchantJson.has("merchantScore")?merchantJson.getInt("merchantScore"):0);
                     }catch (Exception e){
                         order.setRatingBar(0);
                     }
@@ -473,21 +470,20 @@ public class ParseJsonUtils {
     public static Notice myNotice(JSONObject jsonObject)
     {
         // The time comes from addTime and becomes "0" before formatting when absent.
-        Notice order = new Notice();
+        Notice notice = new Notice();
         if (jsonObject != null) {
             try {
-                order.setId(jsonObject.has("id") ? jsonObject.getInt("id") : -1);
-                order.setTitle(jsonObject.has("title") ? jsonObject.getString("title") : "");
-                order.setContent(jsonObject.has("content") ? jsonObject.getString("content") : "");
-                long creatTime = jsonObject.has("addTime") ? jsonObject.getLong("addTime") : 0;
-                String updateTime = CommonUtils.getNewsTime(creatTime + "");
-                order.setTime(updateTime);
+                notice.setId(jsonObject.has("id") ? jsonObject.getInt("id") : -1);
+                notice.setTitle(jsonObject.has("title") ? jsonObject.getString("title") : "");
+                notice.setContent(jsonObject.has("content") ? jsonObject.getString("content") : "");
+                long addTime = jsonObject.has("addTime") ? jsonObject.getLong("addTime") : 0;
+                notice.setTime(CommonUtils.getNewsTime(addTime + ""));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return order;
+        return notice;
     }
 }
