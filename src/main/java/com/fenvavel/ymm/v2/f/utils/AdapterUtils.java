@@ -8,6 +8,7 @@ import com.fenvavel.ymm.v2.f.adapter.AdapterMyBusiness;
 import com.fenvavel.ymm.v2.f.adapter.AdapterNotice;
 import com.fenvavel.ymm.v2.f.adapter.AdapterOrderManage;
 import com.fenvavel.ymm.v2.f.adapter.AdapterTjFoods;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 
 import java.util.LinkedList;
 
@@ -22,21 +23,21 @@ public class AdapterUtils {
 	public static BaseAdapter getAdapter(Context context, LinkedList<Object> dataList, int adapterType) {
 		BaseAdapter adapter = null;
 		switch (adapterType) {
-		case 1:
+		case ConstantsCommon.ADAPTER_TYPE_NOTICE:
 			adapter = new AdapterNotice(context, dataList);
 			break;
-		case 5:
-		case 6:
+		case ConstantsCommon.DATA_SRC_GOODS_CATEGORY:
+		case ConstantsCommon.DATA_SRC_GOODS_SEARCH:
 			adapter = new AdapterTjFoods(context, dataList);
 			break;
-		case 8:
-		case 14:
+		case ConstantsCommon.DATA_SRC_BUSINESS_SEARCH:
+		case ConstantsCommon.DATA_SRC_BUSINESS:
 			adapter = new AdapterBusiness(context, dataList);
 			break;
-		case 13:
+		case ConstantsCommon.DATA_SRC_ORDER:
 			adapter = new AdapterOrderManage(context, dataList);
 			break;
-		case 15:
+		case ConstantsCommon.DATA_SRC_MY_BUSINESS:
 			adapter = new AdapterMyBusiness(context, dataList);
 			break;
 		}

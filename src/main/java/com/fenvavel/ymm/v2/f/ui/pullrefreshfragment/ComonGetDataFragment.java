@@ -11,6 +11,7 @@ import com.fenvavel.ymm.v2.f.api.reponse.AbstractResponseResult;
 import com.fenvavel.ymm.v2.f.api.requestresult.ListDataResult;
 import com.fenvavel.ymm.v2.f.api.templates.HttpRequest;
 import com.fenvavel.ymm.v2.f.bean.ListData;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 import com.fenvavel.ymm.v2.f.exception.ArgumentsException;
 import com.fenvavel.ymm.v2.f.exception.RequestException;
 import com.fenvavel.ymm.v2.f.sp.SpUser;
@@ -66,21 +67,21 @@ public class ComonGetDataFragment extends BasePullfreshFragment
         dataUrl = getArguments().getString("dataUrl");
         httpType = getArguments().getInt("httpType");
         adapterType = getArguments().getInt("adapterType");
-        if (httpType == 5) // 分类商品
+        if (httpType == ConstantsCommon.DATA_SRC_GOODS_CATEGORY) // 分类商品
         {
             category = getArguments().getInt("category");
-        } else if (httpType == 6) // 搜索商品
+        } else if (httpType == ConstantsCommon.DATA_SRC_GOODS_SEARCH) // 搜索商品
         {
             search = getArguments().getString("search");
             category = getArguments().getInt("category");
-        } else if (httpType == 8)
+        } else if (httpType == ConstantsCommon.DATA_SRC_BUSINESS_SEARCH)
         {
             title = getArguments().getString("title");
             provinceId = getArguments().getInt("provinceId");
             userType = getArguments().getInt("userType");
             pubType = getArguments().getInt("pubType");
             saleCategotyId = getArguments().getInt("saleCategotyId");
-        } else if (httpType == 13) // 订单
+        } else if (httpType == ConstantsCommon.DATA_SRC_ORDER) // 订单
         {
             orderType = getArguments().getInt("orderType");
         }
@@ -106,7 +107,7 @@ public class ComonGetDataFragment extends BasePullfreshFragment
     @SuppressLint("HandlerLeak")
     private void request(String url, String strJson, String newPageNum)
     {
-        if (httpType == 13)
+        if (httpType == ConstantsCommon.DATA_SRC_ORDER)
         {
             JSONArray jsonArray = new JSONArray();
             try
@@ -145,16 +146,16 @@ public class ComonGetDataFragment extends BasePullfreshFragment
             /**
              * 对应参数
              */
-            if (httpType == 5)
+            if (httpType == ConstantsCommon.DATA_SRC_GOODS_CATEGORY)
             {
                 if (category >= 0)
                     params.put("commodityCategoryId", "" + category);
-            } else if (httpType == 6)
+            } else if (httpType == ConstantsCommon.DATA_SRC_GOODS_SEARCH)
             {
                 params.put("name", "" + search);
                 if (category >= 0)
                     params.put("commodityCategoryId", "" + category);
-            } else if (httpType == 8)
+            } else if (httpType == ConstantsCommon.DATA_SRC_BUSINESS_SEARCH)
             {
                 if (title != null)
                     params.put("title", "" + title);

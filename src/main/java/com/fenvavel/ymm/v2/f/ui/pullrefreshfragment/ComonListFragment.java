@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvavel.ymm.v2.f.R;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 import com.fenvavel.ymm.v2.f.utils.NetworkUtils;
 import com.fenvavel.ymm.v2.f.widge.pulltorefresh.PullToRefreshListView;
 
@@ -162,21 +163,21 @@ public class ComonListFragment extends ComonGetDataFragment implements Interface
     {
         switch (httpType)
         {
-            case 4:
+            case ConstantsCommon.DATA_SRC_GOODS:
             {
                 setView(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, "暂时没有商品");
             }
-            case 8:
+            case ConstantsCommon.DATA_SRC_BUSINESS_SEARCH:
             {
                 setView(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, "暂时没有商品");
             }
                 break;
-            case 5:
+            case ConstantsCommon.DATA_SRC_GOODS_CATEGORY:
             {
                 setView(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, "分类下没有商品");
             }
                 break;
-            case 6:
+            case ConstantsCommon.DATA_SRC_GOODS_SEARCH:
             {
                 setView(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, "没有找到您要的商品");
             }
