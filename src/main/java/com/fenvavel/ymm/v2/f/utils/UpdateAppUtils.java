@@ -56,9 +56,9 @@ public class UpdateAppUtils {
         RequestParams params = new RequestParams();
         params.put("osType", "3");
         params.put("appPackage", appPackage);
-        CommonResult logResult = new CommonResult(responseResult, mContext);
+        CommonResult commonResult = new CommonResult(responseResult, mContext);
         try {
-            new HttpRequest(mContext).doPost(logResult, url, params);
+            new HttpRequest(mContext).doPost(commonResult, url, params);
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();

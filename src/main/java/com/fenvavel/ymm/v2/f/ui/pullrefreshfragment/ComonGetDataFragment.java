@@ -133,8 +133,8 @@ public class ComonGetDataFragment extends BasePullfreshFragment
 
                 StringEntity stringEntity = new StringEntity(jsonObject.toString());
 
-                ListDataResult logResult = new ListDataResult(responseResult, httpType, getmActivity());
-                new HttpRequest(context).doPost(logResult, url, stringEntity, "application/json");
+                ListDataResult listDataResult = new ListDataResult(responseResult, httpType, getmActivity());
+                new HttpRequest(context).doPost(listDataResult, url, stringEntity, "application/json");
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -174,10 +174,10 @@ public class ComonGetDataFragment extends BasePullfreshFragment
             }
             params.put("currentPage", newPageNum);
             params.put("pageSize", PAGE_SIZE);
-            ListDataResult logResult = new ListDataResult(responseResult, httpType, getmActivity());
+            ListDataResult listDataResult = new ListDataResult(responseResult, httpType, getmActivity());
             try
             {
-                new HttpRequest(context).doPost(logResult, url, params);
+                new HttpRequest(context).doPost(listDataResult, url, params);
             } catch (ArgumentsException e)
             {
                 e.printStackTrace();
