@@ -18,8 +18,8 @@ import org.apache.http.entity.StringEntity;
  * @function 基本模板，用于登陆后，出现 token 验证
  */
 public class HttpRequest extends AbstractOperations implements ProductOperations {
-    public HttpRequest(Context paramContext) {
-        super(paramContext);
+    public HttpRequest(Context context) {
+        super(context);
     }
 
     /**
@@ -53,8 +53,7 @@ public class HttpRequest extends AbstractOperations implements ProductOperations
      */
     @Override
     public String getToke() {
-        String token = SpUser.getUserToken(getContext());
-        return token;
+        return SpUser.getUserToken(getContext());
     }
 
     @Override
