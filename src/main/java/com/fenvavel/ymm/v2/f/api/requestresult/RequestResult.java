@@ -149,13 +149,12 @@ public class RequestResult {
      * Reads "fail" from the error object into msgsContent. If msgs is null or not a JSONObject, it
      * is replaced with a fixed message, so doError's default case never sees null.
      */
-    private void parseError(Object jSONObject) {
-        if (jSONObject != null && jSONObject instanceof JSONObject) {
-             JSONObject json = (JSONObject) jSONObject;
+    private void parseError(Object msgs) {
+        if (msgs != null && msgs instanceof JSONObject) {
+             JSONObject json = (JSONObject) msgs;
             try {
                 if (json.has("fail")) {
-                    String msgsContent = json.getString("fail");
-                    setMsgsContent(msgsContent);
+                    setMsgsContent(json.getString("fail"));
                 }else {
                     setMsgsContent("参数异常");
                 }
