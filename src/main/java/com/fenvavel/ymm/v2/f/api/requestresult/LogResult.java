@@ -76,7 +76,7 @@ public class LogResult extends RequestResult implements UserOperations {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                httpResponseResult.executeError("登陆失败", 3);
+                httpResponseResult.executeError("登陆失败", AbstractResponseResult.RESPONSE_DATA_FORMAT_ERROR);
                 return;
             }
 
