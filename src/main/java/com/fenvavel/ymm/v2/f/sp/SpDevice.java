@@ -74,12 +74,12 @@ public class SpDevice {
     }
     
     @SuppressLint("CommitPrefEdits")
-    public static void setChannelId(Context context, String uid) {
+    public static void setChannelId(Context context, String channelId) {
         SharedPreferences share = getShare(context);
         // As with setUserId, a null id leaves the stored channel unchanged.
-        if (share != null && uid != null) {
+        if (share != null && channelId != null) {
             Editor et = share.edit();
-            et.putString("CHANNELID", uid);
+            et.putString("CHANNELID", channelId);
             et.commit();
         }
     }
