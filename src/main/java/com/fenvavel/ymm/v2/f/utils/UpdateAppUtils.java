@@ -75,9 +75,7 @@ public class UpdateAppUtils {
         @Override
         public void executeSuccess(Object object) {
             Log.i("INFO", "获取结果:" + object);
-            JSONArray remark = new JSONArray();
-            remark = (JSONArray) object;
-            setVersion(remark);
+            setVersion((JSONArray) object);
         }
 
         @Override
