@@ -106,14 +106,14 @@ public class ClientRequestUtil {
 					result.doBusiness();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					((ClientRequestUtil.this.httpResponseResult)).executeError("数据异常", AbstractResponseResult.RESPONSE_DATA_FORMAT_ERROR);
+					ClientRequestUtil.this.httpResponseResult.executeError("数据异常", AbstractResponseResult.RESPONSE_DATA_FORMAT_ERROR);
 				}
 			}
 
 			// A body that is not JSON arrives here and is treated as a data format error.
 			@Override public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
-				((ClientRequestUtil.this.httpResponseResult)).executeError("数据异常", AbstractResponseResult.RESPONSE_DATA_FORMAT_ERROR);
+				ClientRequestUtil.this.httpResponseResult.executeError("数据异常", AbstractResponseResult.RESPONSE_DATA_FORMAT_ERROR);
 			}
 
 			@Override
@@ -139,7 +139,7 @@ public class ClientRequestUtil {
 			@Override
 			public void onProgress(long bytesWritten, long totalSize) {
 				super.onProgress(bytesWritten, totalSize);
-				((ClientRequestUtil.this.httpResponseResult)).onProgress(bytesWritten, totalSize);
+				ClientRequestUtil.this.httpResponseResult.onProgress(bytesWritten, totalSize);
 			}
 		};
 		// loopj would report a body that is not JSON as a failure; this sends it to onSuccess(String)
@@ -175,14 +175,12 @@ public class ClientRequestUtil {
 			SSLSocketFactory sf = null;
 			FileInputStream fin = null;
 
-			SSLSocketFactory factory;
 			try {
 				fin = new FileInputStream(keyStorPath);
 				KeyStore trusted = KeyStore.getInstance("BKS");
 				trusted.load(fin, "KEYSTORE_PASSWORD".toCharArray());
 				sf = new SSLSocketFactory(trusted);
 				sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-				factory = sf;
 			} catch (Exception e) {
 				throw new RequestException(e.getMessage());
 			} finally {
@@ -195,7 +193,7 @@ public class ClientRequestUtil {
 				}
 
 			}
-			return factory;
+			return sf;
 		}
 	}
 
