@@ -29,7 +29,7 @@ public class BasePullfreshFragment extends BaseFragment implements InterfaceBase
         @Override
         public void onRefresh()
         {
-            voidPullRefresh(mPullRefreshListView.getRefreshType());
+            pullRefresh(mPullRefreshListView.getRefreshType());
         }
     };
 
@@ -51,7 +51,7 @@ public class BasePullfreshFragment extends BaseFragment implements InterfaceBase
     /**
      * 1 为下拉刷新，2 为上拉刷新
      */
-    public void voidPullRefresh(int refreshType)
+    public void pullRefresh(int refreshType)
     {
         if (refreshType == 1)
             pullDownToRefresh();
