@@ -97,18 +97,18 @@ public class DadaApplication  extends Application {
 	 * were added.
 	 */
 	public static void exit() {
-		Iterator<Activity> localIterator = list_activity.iterator();
-		while (localIterator.hasNext()) {
-			localIterator.next().finish();
+		Iterator<Activity> iterator = list_activity.iterator();
+		while (iterator.hasNext()) {
+			iterator.next().finish();
 		}
 	}
 	/**
 	 * Finishes the activities registered through addorderActivity, in the order they were added.
 	 */
 	public static void finishOrder() {
-		Iterator<Activity> localIterator = order_going_activity.iterator();
-		while (localIterator.hasNext()) {
-			localIterator.next().finish();
+		Iterator<Activity> iterator = order_going_activity.iterator();
+		while (iterator.hasNext()) {
+			iterator.next().finish();
 		}
 	}
 
