@@ -223,8 +223,8 @@ public class PersonalInfoActivity extends BaseBackActivity {
         }
     }
 
-    @OnClick({2131493064, 2131493066, 2131493067, 2131493068, 2131493069, 2131493071, 2131493073, 2131492976,
-            2131492977, 2131492978, 2131493047, 2131493075})
+    @OnClick({R.id.rl_head, R.id.ll_account_type, R.id.ll_account_phontNum, R.id.ll_account_name, R.id.ll_account_intro, R.id.ll_account_good, R.id.ll_account_localtion, R.id.btn_takephoto,
+            R.id.btn_getphoto, R.id.btn_cancel, R.id.iv_head, R.id.ll_photo})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_takephoto:
