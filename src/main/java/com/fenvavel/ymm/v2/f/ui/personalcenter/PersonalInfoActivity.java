@@ -102,12 +102,12 @@ public class PersonalInfoActivity extends BaseBackActivity {
     // 更新用户名回调
     AbstractResponseResult updataPushResult = new AbstractResponseResult() {
         @Override
-        public void onProgress(long arg0, long arg1) {
+        public void onProgress(long bytesWritten, long totalSize) {
 
         }
 
         @Override
-        public void executeSuccess(Object arg0) {
+        public void executeSuccess(Object object) {
             Log.i("INFO", "push参数上传成功");
             progressDialog.dismiss();
             CommonUtils.showToastMsg(context, "更新成功");
@@ -132,14 +132,14 @@ public class PersonalInfoActivity extends BaseBackActivity {
     // 获取用户信息回调
     AbstractResponseResult myInfoPushResult = new AbstractResponseResult() {
         @Override
-        public void onProgress(long arg0, long arg1) {
+        public void onProgress(long bytesWritten, long totalSize) {
 
         }
 
         @Override
-        public void executeSuccess(Object arg0) {
+        public void executeSuccess(Object object) {
             progressDialog.dismiss();
-            JSONArray resu = (JSONArray) arg0;
+            JSONArray resu = (JSONArray) object;
             // An empty array is treated as failure, and the screen is closed.
             if (resu.length() <= 0) {
                 CommonUtils.showToastMsg(context, "获取用户信息失败");
