@@ -191,7 +191,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
     /**
      * Tracks whether ll_photo is shown: showCameraDialog toggles it, and the cancel button clears it.
      */
-    boolean odd = false;
+    boolean photoMenuShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,7 +248,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
                 break;
             case R.id.btn_cancel:
                 ll_photo.setVisibility(View.GONE);
-                odd = false;
+                photoMenuShown = false;
                 break;
         }
     }
@@ -258,14 +258,14 @@ public class PersonalInfoActivity extends BaseBackActivity {
         WindowManager w_manager = getWindowManager();
         int y_position = w_manager.getDefaultDisplay().getHeight(); //获取屏幕高度
         int menuHeight = ll_photo.getHeight();                      //获取拍照对话框的高度
-        if (!odd) {
+        if (!photoMenuShown) {
             ll_photo.startAnimation(AnimationUtils.loadAnimation(context, R.anim.feedback_menushow));
             ll_photo.setVisibility(View.VISIBLE);
-            odd = true;
+            photoMenuShown = true;
         } else {
             ll_photo.startAnimation(AnimationUtils.loadAnimation(context, R.anim.feedback_menuhide));
             ll_photo.setVisibility(View.GONE);
-            odd = false;
+            photoMenuShown = false;
         }
 
     }
@@ -434,8 +434,8 @@ public class PersonalInfoActivity extends BaseBackActivity {
             userPic = new BitmapDrawable(newBitmap);
             iv_head.setImageDrawable(userPic);
         }
-        // The menu is toggled again here; after it was opened from rl_head, odd is true, so this
-        // call hides it.
+        // The menu is toggled again here; after it was opened from rl_head, photoMenuShown is true,
+        // so this call hides it.
         showCameraDialog();
     }
 
