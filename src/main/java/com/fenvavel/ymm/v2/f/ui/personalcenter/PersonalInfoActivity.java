@@ -238,10 +238,10 @@ public class PersonalInfoActivity extends BaseBackActivity {
                 showCameraDialog();
                 break;
             case R.id.ll_account_type:
-                startMainActivity(AccountSetDataActivity.class, R.id.ll_account_type, tv_type.getText().toString().trim(), 10);
+                startEditActivity(AccountSetDataActivity.class, R.id.ll_account_type, tv_type.getText().toString().trim(), 10);
                 break;
             case R.id.ll_account_name:
-                startMainActivity(AccountSetDataActivity.class, R.id.ll_account_name, tv_name.getText().toString().trim(), 10);
+                startEditActivity(AccountSetDataActivity.class, R.id.ll_account_name, tv_name.getText().toString().trim(), 10);
                 // This is captured while the edit screen is open, before its result comes back, so
                 // it holds the pre-edit name for the comparison in onActivityResult.
                 oldName = tv_name.getText().toString().trim();
@@ -335,7 +335,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
                     break;
             }
         }
-        // The edit screen started from startMainActivity returns the edited view's id as its
+        // The edit screen started from startEditActivity returns the edited view's id as its
         // result code, not RESULT_OK, so this block runs on its own and only acts when the extras
         // hold a "data" string.
         if (data != null) {
@@ -374,7 +374,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
      * Every edit screen gets the old value, the id of the row that was tapped, a text limit and a
      * title, and is always started with request code 10.
      */
-    private void startMainActivity(Class<?> clazz, int rllayout, String data, int textnum) {
+    private void startEditActivity(Class<?> clazz, int rllayout, String data, int textnum) {
         Intent intent = new Intent(this, clazz);
         intent.putExtra("oldData", data);
         intent.putExtra("viewId", rllayout);
