@@ -100,7 +100,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
     private String oldName;
     private String name;
     // 更新用户名回调
-    AbstractResponseResult updataPushResult = new AbstractResponseResult() {
+    AbstractResponseResult updateNameResult = new AbstractResponseResult() {
         @Override
         public void onProgress(long bytesWritten, long totalSize) {
 
@@ -130,7 +130,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
         }
     };
     // 获取用户信息回调
-    AbstractResponseResult myInfoPushResult = new AbstractResponseResult() {
+    AbstractResponseResult userInfoResult = new AbstractResponseResult() {
         @Override
         public void onProgress(long bytesWritten, long totalSize) {
 
@@ -355,7 +355,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
                                     (!tempData.isEmpty())&&
                                     (!tempData.equals(oldName))) {
                                 name = tempData;
-                                updatePushData(tempData);
+                                updateName(tempData);
                             }
                             break;
                         default:
@@ -530,8 +530,8 @@ public class PersonalInfoActivity extends BaseBackActivity {
      * 提交修改
      *
      */
-    private void updatePushData(String name) {
-        // The dialog is indeterminate and cannot be cancelled; the updataPushResult callbacks
+    private void updateName(String name) {
+        // The dialog is indeterminate and cannot be cancelled; the updateNameResult callbacks
         // dismiss it on success and on both error paths.
         progressDialog = ProgressDialog.show(this, "", "正在更新...", true, false);
         String url = ConstantsServerUrl.updateName();
@@ -546,7 +546,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        final CommonResult logResult = new CommonResult(updataPushResult, context);
+        final CommonResult logResult = new CommonResult(updateNameResult, context);
         try {
             new HttpRequest(context).doPost(logResult, url, params);
         } catch (ArgumentsException e) {
@@ -567,12 +567,12 @@ public class PersonalInfoActivity extends BaseBackActivity {
      *
      */
     private void getUserInfo() {
-        // The dialog is indeterminate and cannot be cancelled; myInfoPushResult dismisses it on
+        // The dialog is indeterminate and cannot be cancelled; userInfoResult dismisses it on
         // every outcome.
         progressDialog = ProgressDialog.show(this, "", "正在获取...", true, false);
         String url = ConstantsServerUrl.myData();
         RequestParams params = new RequestParams();
-        final CommonResult logResult = new CommonResult(myInfoPushResult, context);
+        final CommonResult logResult = new CommonResult(userInfoResult, context);
         try {
             new HttpRequest(context).doPost(logResult, url, params);
         } catch (ArgumentsException e) {
