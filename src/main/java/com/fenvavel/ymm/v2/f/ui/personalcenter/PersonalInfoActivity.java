@@ -471,7 +471,7 @@ public class PersonalInfoActivity extends BaseBackActivity {
         if (extras != null) {
             // This is the bitmap the crop returns because of "return-data"; it is saved to
             // headImg.jpg before uploadUserPic reads that file.
-            Bitmap bm = (Bitmap) extras.getParcelable("data");
+            Bitmap bm = extras.getParcelable("data");
             saveBitmap(bm, 100);
             userPic = new BitmapDrawable(this.getResources(), bm);
             iv_head.setImageDrawable(userPic);
