@@ -190,7 +190,7 @@ public abstract class CameraBaseActivity extends ConstantsActivity {
         intent.putExtra("outputY", 480);
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", true);
-        startActivityForResult(intent, 7);
+        startActivityForResult(intent, RESULT_REQUEST_CODE);
     }
 
     /**
