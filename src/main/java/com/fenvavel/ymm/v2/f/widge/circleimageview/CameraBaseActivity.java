@@ -125,8 +125,8 @@ public abstract class CameraBaseActivity extends ConstantsActivity {
                     break;
                 //启动截图框架进行拍照，如果自己不想使用第三方截图框架，则可以使用原始方法
                 case CAMERA_REQUEST_CODE:
-                    Uri ud = Uri.fromFile(new File(getPhotoTempPath()));
-                    clipPictureRequest(ud);
+                    Uri uri = Uri.fromFile(new File(getPhotoTempPath()));
+                    clipPictureRequest(uri);
 
                     break;
                 //启动截图框架从本地获取图片，同拍照
@@ -213,8 +213,7 @@ public abstract class CameraBaseActivity extends ConstantsActivity {
         if (data != null) {
             String path = getPhotoTempPath();
 
-            Bitmap b = BitmapFactory.decodeFile(path);
-            return b;
+            return BitmapFactory.decodeFile(path);
         }
         return null;
     }
