@@ -301,7 +301,7 @@ public class FGoodsFragment extends BaseMainFragment {
         // msgType 2 equals FGoosListActivity.MSG_TYPE_SEARCH, so nothing loads until the user
         // searches. categotyType -1 is passed with that search.
         Intent intent = new Intent(context, FGoosListActivity.class);
-        intent.putExtra("msgType", 2);
+        intent.putExtra("msgType", FGoosListActivity.MSG_TYPE_SEARCH);
         intent.putExtra("categotyType", -1);
         context.startActivity(intent);
 
