@@ -163,7 +163,7 @@ public class GoodsDetileActivity extends BaseBackActivity {
      * Every outcome is ignored, so the view-count update is fire-and-forget and its failures are
      * silent.
      */
-    AbstractResponseResult bannerResult = new AbstractResponseResult() {
+    AbstractResponseResult updateViewsResult = new AbstractResponseResult() {
 
         @Override
         public void executeSuccess(Object object) {
@@ -192,7 +192,7 @@ public class GoodsDetileActivity extends BaseBackActivity {
         String url = ConstantsServerUrl.updateViews();
         final RequestParams params = new RequestParams();
         params.put("id", goods.getId());
-        CommonResult commonResult = new CommonResult(bannerResult, context);
+        CommonResult commonResult = new CommonResult(updateViewsResult, context);
         try {
             new HttpRequest(context).doPost(commonResult, url, params);
         } catch (ArgumentsException e) {
