@@ -88,10 +88,10 @@ public class AccountSetDataActivity extends BaseBackActivity implements
                 setResult(viewId, data);
                 finish();
                 break;}else{
-                    Intent data1=new Intent();
+                    Intent data=new Intent();
 
-                    data1.putExtra("data", newData);
-                    setResult(viewId, data1);
+                    data.putExtra("data", newData);
+                    setResult(viewId, data);
                     finish();
                     break;
 
