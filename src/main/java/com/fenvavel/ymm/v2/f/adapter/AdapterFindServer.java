@@ -71,7 +71,7 @@ public class AdapterFindServer extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setViewData(ViewHolder holder, Object obj, View hv) {
+	private void setViewData(ViewHolder holder, Object obj, View convertView) {
 		if (obj instanceof FindServer) {
 			final FindServer server = (FindServer) obj;
 			holder.tv_server_name.setText("" + server.getName());
@@ -85,7 +85,7 @@ public class AdapterFindServer extends BaseAdapter {
 				DadaApplication.showImage(server.getPicture(), holder.iv_pic, R.drawable.ic_man, 0);
 			}
 
-			hv.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

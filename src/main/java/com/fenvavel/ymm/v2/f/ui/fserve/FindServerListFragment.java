@@ -131,10 +131,10 @@ public class FindServerListFragment extends BaseFragment {
         } else if (lon < 0 && lat < 0 && oldLon != null && oldLat != null) {
             // parseDouble throws NumberFormatException on a non-numeric saved value, and nothing
             // here catches it.
-            double iLon = Double.parseDouble(oldLon);
-            double ilat = Double.parseDouble(oldLat);
-            params.put("lon", iLon);
-            params.put("lat", ilat);
+            double oldLonValue = Double.parseDouble(oldLon);
+            double oldLatValue = Double.parseDouble(oldLat);
+            params.put("lon", oldLonValue);
+            params.put("lat", oldLatValue);
         } else {
             params.put("lon", lon);
             params.put("lat", lat);
@@ -160,9 +160,9 @@ public class FindServerListFragment extends BaseFragment {
         // list.
         public void executeSuccess(Object object) {
             ListData data = (ListData) object;
-            LinkedList<Object> mData = data.getDataList();
-            if (mData != null) {
-                setList(mData);
+            LinkedList<Object> dataList = data.getDataList();
+            if (dataList != null) {
+                setList(dataList);
                 progressDialog.dismiss();
             }
         }
@@ -185,11 +185,11 @@ public class FindServerListFragment extends BaseFragment {
     };
 
 
-    private void setList(LinkedList<Object> mData) {
+    private void setList(LinkedList<Object> dataList) {
         Log.i("INFO", "setList");
         // Builds a new adapter on every call, so the list shows only the latest result rather than
         // appending to it.
-        AdapterFindServer adapter = new AdapterFindServer(getActivity(), mData);
+        AdapterFindServer adapter = new AdapterFindServer(getActivity(), dataList);
         lv_server.setAdapter(adapter);
     }
 
