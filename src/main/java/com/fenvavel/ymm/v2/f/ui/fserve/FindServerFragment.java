@@ -89,8 +89,7 @@ public class FindServerFragment extends BaseFragment {
     public static final int order_status_candle = -1;
 
     public static FindServerFragment newInstance() {
-        FindServerFragment fragment = new FindServerFragment();
-        return fragment;
+        return new FindServerFragment();
     }
 
     @Override
@@ -153,12 +152,12 @@ public class FindServerFragment extends BaseFragment {
     private void initMapClickEvent() {
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
-            public boolean onMapPoiClick(MapPoi arg0) {
+            public boolean onMapPoiClick(MapPoi poi) {
                 return false;
             }
 
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng point) {
                 mBaiduMap.hideInfoWindow();
                 // A tap on empty map closes any popup, then redraws the order popup if the order
                 // status still calls for one.
@@ -571,11 +570,11 @@ public class FindServerFragment extends BaseFragment {
         } else if (lon < 0 && lat < 0 && oldLon != null && oldLat != null) {
             double oldLonValue = Double.parseDouble(oldLon);
             double oldLatValue = Double.parseDouble(oldLat);
-            params.put("lon", Double.valueOf(oldLonValue));
-            params.put("lat", Double.valueOf(oldLatValue));
+            params.put("lon", oldLonValue);
+            params.put("lat", oldLatValue);
         } else {
-            params.put("lon", Double.valueOf(lon));
-            params.put("lat", Double.valueOf(lat));
+            params.put("lon", lon);
+            params.put("lat", lat);
         }
 
         ListDataResult logResult = new ListDataResult(responseResult, 2, getmActivity());

@@ -60,9 +60,7 @@ public class FindServerListFragment extends BaseFragment {
 
 
     public static FindServerListFragment newInstance() {
-        FindServerListFragment fragment = new FindServerListFragment();
-
-        return fragment;
+        return new FindServerListFragment();
     }
 
 
