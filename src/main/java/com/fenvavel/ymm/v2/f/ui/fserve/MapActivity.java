@@ -311,7 +311,7 @@ public class MapActivity extends BaseBackActivity {
      * Expects a JSONArray and uses only its first element. An empty array shows a toast and closes
      * the screen.
      */
-    AbstractResponseResult myInfoPushResult = new AbstractResponseResult() {
+    AbstractResponseResult orderResult = new AbstractResponseResult() {
 
         public void executeSuccess(Object object) {
             progressDialog.dismiss();
@@ -370,10 +370,10 @@ public class MapActivity extends BaseBackActivity {
         }
 
         // The server name label shows the order's getName value.
-        String phone = orderInfo
+        String name = orderInfo
                 .getName();
 
-        tv_server_name.setText("" + phone);
+        tv_server_name.setText("" + name);
         String telephone = orderInfo.getPhoneNum();
         tv_server_info.setText(telephone);
 
@@ -585,24 +585,24 @@ public class MapActivity extends BaseBackActivity {
      * @param orderId
      */
     private void getOrder(int orderId) {
-        // The dialog is dismissed only by myInfoPushResult's callbacks.
+        // The dialog is dismissed only by orderResult's callbacks.
         progressDialog = ProgressDialog.show(this, "", "正在获取订单信息...", true, false);
         String url = ConstantsServerUrl.searchById();
         RequestParams params = new RequestParams();
         params.put("id", orderId);
         CommonResult logResult = new CommonResult(
-                this.myInfoPushResult, this.context);
+                this.orderResult, this.context);
 
         try {
             new HttpRequest(context).doPost(logResult, url, params);
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();
-            myInfoPushResult.HttpError("连接服务器失败", -1);
+            orderResult.HttpError("连接服务器失败", -1);
         } catch (RequestException e) {
             Log.i("INFO", "2e:" + e);
             e.printStackTrace();
-            myInfoPushResult.HttpError("连接服务器失败", -1);
+            orderResult.HttpError("连接服务器失败", -1);
         }
     }
 

@@ -121,18 +121,18 @@ public class OrderFinishActivity extends BaseBackActivity {
 		params.put("id", id);
 
 		// 调用接口
-		CommonResult logResult = new CommonResult(myInfoPushResult, context);
+		CommonResult logResult = new CommonResult(orderResult, context);
 
 		try {
 			new HttpRequest(context).doPost(logResult, url, params);
 		} catch (ArgumentsException e) {
 			Log.i("INFO", "1e:" + e);
 			e.printStackTrace();
-			myInfoPushResult.HttpError("连接服务器失败", -1);
+			orderResult.HttpError("连接服务器失败", -1);
 		} catch (RequestException e) {
 			Log.i("INFO", "2e:" + e);
 			e.printStackTrace();
-			myInfoPushResult.HttpError("连接服务器失败", -1);
+			orderResult.HttpError("连接服务器失败", -1);
 		}
 	}
 
@@ -190,8 +190,8 @@ public class OrderFinishActivity extends BaseBackActivity {
 			DadaApplication.showImage(headUrl, iv_pic, R.drawable.ic_man, 20);
 		}
 
-		String phone2 = userInfo.getName();
-		tv_server_name.setText(phone2);
+		String name = userInfo.getName();
+		tv_server_name.setText(name);
 
 		String telephone = userInfo.getPhoneNum();
 		tv_server_info.setText(telephone);
@@ -250,7 +250,7 @@ public class OrderFinishActivity extends BaseBackActivity {
 		}
 	};
 
-	AbstractResponseResult myInfoPushResult = new AbstractResponseResult() {
+	AbstractResponseResult orderResult = new AbstractResponseResult() {
 
 		@Override
 		public void executeSuccess(Object object) {
