@@ -127,7 +127,7 @@ public class OrderDetileActivity extends BaseBackActivity {
 		if (getIntent().hasExtra("ORDERID")) {
 			orderId = getIntent().getIntExtra("ORDERID", -1);
 			//圈圈加载
-			orderCountRequest(orderId);
+			orderDetailRequest(orderId);
 		} else {
 			CommonUtils.showToastMsg(this, "订单号异常");
 			finish();
@@ -158,7 +158,7 @@ public class OrderDetileActivity extends BaseBackActivity {
 			iv_play.setVisibility(View.GONE);
 
 			// 下载语音
-			downloadApp(order.getResourcePath());
+			downloadVoice(order.getResourcePath());
 		} else if (order.getOrderType() == 2) {
 			tv_content.setVisibility(View.VISIBLE);
 
@@ -237,7 +237,7 @@ public class OrderDetileActivity extends BaseBackActivity {
 			tv_sound_info.setVisibility(View.VISIBLE);
 			iv_play.setVisibility(View.GONE);
 			tv_sound_info_retry.setVisibility(View.GONE);
-			downloadApp(order.getResourcePath());
+			downloadVoice(order.getResourcePath());
 			break;
 		}
 	}
@@ -247,7 +247,7 @@ public class OrderDetileActivity extends BaseBackActivity {
 	/**
 	 * 订单详情
 	 */
-	AbstractResponseResult orderCountresponseResult = new AbstractResponseResult() {
+	AbstractResponseResult orderDetailResult = new AbstractResponseResult() {
 		@Override
 		public void executeSuccess(Object object) {
 			// Every callback dismisses the dialog, because it was shown as non-cancelable.
@@ -296,17 +296,17 @@ public class OrderDetileActivity extends BaseBackActivity {
 	 * callbacks above.
 	 */
 	@SuppressLint("HandlerLeak")
-	private void orderCountRequest(int orderId) {
+	private void orderDetailRequest(int orderId) {
 		progressDialog = ProgressDialog.show(this, "", "正在加载...", true, false);
 		String url = ConstantsServerUrl.searchById();
 		RequestParams params = new RequestParams();
 		params.put("id", orderId);
-		CommonResult logResult = new CommonResult(orderCountresponseResult,context);
+		CommonResult logResult = new CommonResult(orderDetailResult,context);
 		try {
 			new HttpRequest(context).doPost(logResult, url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
-			orderCountresponseResult.HttpError("连接服务器失败", -1);
+			orderDetailResult.HttpError("连接服务器失败", -1);
 		}
 	}
 	
@@ -316,7 +316,7 @@ public class OrderDetileActivity extends BaseBackActivity {
 	 * 
 	 * @param url
 	 */
-	private void downloadApp(String url) {
+	private void downloadVoice(String url) {
 		String target = Environment.getExternalStorageDirectory() + "/dada/order.amr";
 		File file = new File(target);
 		if (!file.exists()) {
@@ -383,7 +383,6 @@ public class OrderDetileActivity extends BaseBackActivity {
 	 * @param voiceNamePath
 	 */
 	private void playMusic(String voiceNamePath) {
-		String data = voiceNamePath;
 		try {
 			// stop and reset return the player to the idle state, because setDataSource is
 			// rejected in any other state.
@@ -392,7 +391,7 @@ public class OrderDetileActivity extends BaseBackActivity {
 			}
 			mMediaPlayer.reset();
 			// 添加语音文件的地址
-			mMediaPlayer.setDataSource(data);
+			mMediaPlayer.setDataSource(voiceNamePath);
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
