@@ -91,28 +91,28 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 			try {
 				// Message text that is not a JSON object throws JSONException, and nothing is
 				// broadcast.
-				JSONObject custom = new JSONObject(message);
+				JSONObject messageJson = new JSONObject(message);
 				// Any key missing from the message leaves its value at -1 in the broadcast.
 				int orderId = -1;
-				int ORDER = -1;
+				int status = -1;
 				int userId = -1;
-				if (custom.has("orderId")) {
+				if (messageJson.has("orderId")) {
 					// getInt throws JSONException when the value is not a number, and the catch
 					// then drops the whole broadcast.
-					orderId = custom.getInt("orderId");
+					orderId = messageJson.getInt("orderId");
 				}
-				if (custom.has("status")) {
-					ORDER = custom.getInt("status");
+				if (messageJson.has("status")) {
+					status = messageJson.getInt("status");
 				}
-				if (custom.has("merchantId")) {
-					userId = custom.getInt("merchantId");
+				if (messageJson.has("merchantId")) {
+					userId = messageJson.getInt("merchantId");
 				}
 
 				Intent intnet = new Intent(
 						ConstantsCommon.BROADCAST_RECEIVE_ACTION_GET_ORDER);
 				// ORDER carries the push status, matching the BROADCAST_ORDER_* values in
 				// ConstantsCommon; userId carries merchantId.
-				intnet.putExtra("ORDER", ORDER);
+				intnet.putExtra("ORDER", status);
 				intnet.putExtra("orderId", orderId);
 				intnet.putExtra("userId", userId);
 				context.sendBroadcast(intnet);
@@ -257,7 +257,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
 	/**
 	 * Does nothing unless both ids are non-null. Exceptions thrown while starting the request are
-	 * logged and swallowed; the server's answer arrives in getAuthCodeResponseResult.
+	 * logged and swallowed; the server's answer arrives in updatePushDataResult.
 	 */
 	private void updatePushData(String pushUserId, String pushChannelId,
 			Context context) {
@@ -267,10 +267,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("pushUserId", pushUserId);
 			requestParams.put("pushChannelId", pushChannelId);
-			// Field initialisers run in the constructor, so getAuthCodeResponseResult is already
+			// Field initialisers run in the constructor, so updatePushDataResult is already
 			// set when this runs.
 			CommonResult responseResult = new CommonResult(
-					getAuthCodeResponseResult, context);
+					updatePushDataResult, context);
 			try {
 				HttpRequest httpRequest = new HttpRequest(context);
 				httpRequest.doPost(responseResult, url, requestParams);
@@ -287,7 +287,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 	/**
 	 * All four callbacks only log, so a failed upload is not retried from here.
 	 */
-	AbstractResponseResult getAuthCodeResponseResult = new AbstractResponseResult() {
+	AbstractResponseResult updatePushDataResult = new AbstractResponseResult() {
 
 		@Override
 		public void onProgress(long bytesWritten, long totalSize) {
