@@ -180,7 +180,7 @@ public class MainActivity extends BaseFragmentActivity {
     private boolean isShosrt = false;
     private ImageView iv_status;
     private TextView tv_cancle_text;
-    private int flag = 1;
+    private int recordState = 1;
     private long startVoiceT, endVoiceT;
     private String voiceName;
     private RelativeLayout ll_volume;
@@ -207,7 +207,7 @@ public class MainActivity extends BaseFragmentActivity {
         public void dialogdo() {
             ensureDialog.dismiss();
             if (SpUser.getOrderId(MainActivity.this) > 0) {
-                loadOpinion(SpUser.getOrderId(MainActivity.this));
+                requestCancelOrder(SpUser.getOrderId(MainActivity.this));
             }
             Log.i("INFO", "取消");
         }
@@ -288,7 +288,7 @@ public class MainActivity extends BaseFragmentActivity {
     @OnClick({R.id.ly_cancle_order})
     public void onCancleClick(View view) {
         if (getChatMsg().getOrderId() > 0)
-            loadOpinion(getChatMsg().getOrderId());
+            requestCancelOrder(getChatMsg().getOrderId());
     }
 
     @OnClick({R.id.ly_left})
@@ -539,7 +539,7 @@ public class MainActivity extends BaseFragmentActivity {
      *
      * @param id
      */
-    private void loadOpinion(int id) {
+    private void requestCancelOrder(int id) {
         progressDialog = ProgressDialog.show(context, "", "正在取消订单...", true, false);
         String url = ConstantsServerUrl.cancelOrder();
         RequestParams params = new RequestParams();
@@ -782,7 +782,7 @@ public class MainActivity extends BaseFragmentActivity {
         int del_Y = del_location[1];
         int del_x = del_location[0];
 
-        if (event.getAction() == MotionEvent.ACTION_DOWN && flag == 1) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && recordState == 1) {
             if (!Environment.getExternalStorageDirectory().exists()) {
                 Toast.makeText(this, "No SDCard", Toast.LENGTH_LONG).show();
                 return false;
@@ -795,17 +795,17 @@ public class MainActivity extends BaseFragmentActivity {
                     startVoiceT = System.currentTimeMillis();
                     voiceName = "ymmorder.amr";
                     start(voiceName);
-                    flag = 2;
+                    recordState = 2;
                 }
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {//松开手势时执行录制完成
+        } else if (event.getAction() == MotionEvent.ACTION_UP && recordState == 2) {//松开手势时执行录制完成
             if (event.getY() >= del_Y && event.getY() <= del_Y + ll_volume.getHeight()
                     && event.getX() >= del_x && event.getX() <= del_x + ll_volume.getWidth()) {
                 //删除
                 Log.i("INFO", "删除");
                 rcChat_popup.setVisibility(View.GONE);
                 stop();
-                flag = 1;
+                recordState = 1;
                 File file = new File(ConstantsCommon.getSoundPath() + voiceName);
                 if (file.exists()) {
                     file.delete();
@@ -813,7 +813,7 @@ public class MainActivity extends BaseFragmentActivity {
             } else {
                 voice_rcd_hint_rcding.setVisibility(View.GONE);
                 endVoiceT = System.currentTimeMillis();
-                flag = 1;
+                recordState = 1;
                 Log.i("INFO", "startVoiceT:" + startVoiceT);
                 Log.i("INFO", "endVoiceT:" + endVoiceT);
                 int time = (int) (endVoiceT - startVoiceT) / 1000;
@@ -898,8 +898,8 @@ public class MainActivity extends BaseFragmentActivity {
         volume.setImageResource(R.drawable.amp1);
     }
 
-    private void updateDisplay(double signalEMA) {
-        switch ((int) signalEMA) {
+    private void updateDisplay(double amplitude) {
+        switch ((int) amplitude) {
             case 0:
             case 1:
                 volume.setImageResource(R.drawable.amp1);
@@ -1107,7 +1107,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @SuppressLint("HandlerLeak")
     private void request() {
-        String newsUrl = ConstantsServerUrl.myOrder();
+        String url = ConstantsServerUrl.myOrder();
         JSONArray jsonArray = new JSONArray();
         try {
             jsonArray.put(5);
@@ -1122,7 +1122,7 @@ public class MainActivity extends BaseFragmentActivity {
 
             @SuppressWarnings("unchecked")
             ListDataResult logResult = new ListDataResult(orderResponseResult, 13, this);
-            new HttpRequest(context).doPost(logResult, newsUrl, stringEntity, "application/json");
+            new HttpRequest(context).doPost(logResult, url, stringEntity, "application/json");
         } catch (Exception e) {
             e.printStackTrace();
         }
