@@ -118,9 +118,9 @@ public class OrderManageActivity extends BaseBackActivity {
 			switch (position) {
 			case 0:
 				if (godingFragment == null) {
-					String newsUrl = ConstantsServerUrl.myOrder();
+					String url = ConstantsServerUrl.myOrder();
 					// The two 13s are httpType and adapterType, in newInstance's parameter order.
-					godingFragment = OrderListFragment.newInstance(newsUrl, 13,
+					godingFragment = OrderListFragment.newInstance(url, 13,
 							13,1);
 				}
 				fragment = godingFragment;
@@ -128,8 +128,8 @@ public class OrderManageActivity extends BaseBackActivity {
 				break;
 			case 1:
 				if (overFragment == null) {
-					String newsUrl = ConstantsServerUrl.myOrder();
-					overFragment = OrderListFragment.newInstance(newsUrl, 13,
+					String url = ConstantsServerUrl.myOrder();
+					overFragment = OrderListFragment.newInstance(url, 13,
 							13,2);
 				}
 				fragment = overFragment;
@@ -138,8 +138,8 @@ public class OrderManageActivity extends BaseBackActivity {
 
 			case 2:
 				if (cancleFragment == null) {
-					String newsUrl = ConstantsServerUrl.myOrder();
-					cancleFragment = OrderListFragment.newInstance(newsUrl, 13,
+					String url = ConstantsServerUrl.myOrder();
+					cancleFragment = OrderListFragment.newInstance(url, 13,
 							13,3);
 				}
 				fragment = cancleFragment;
