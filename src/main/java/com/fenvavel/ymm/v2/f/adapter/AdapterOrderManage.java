@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenvavel.ymm.v2.f.DadaApplication;
 import com.fenvavel.ymm.v2.f.R;
 import com.fenvavel.ymm.v2.f.bean.Order;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 import com.fenvavel.ymm.v2.f.ui.fserve.MapActivity;
 import com.fenvavel.ymm.v2.f.ui.fserve.OrderFinishActivity;
 import com.fenvavel.ymm.v2.f.ui.personalcenter.ordermanagement.OrderDetileActivity;
@@ -111,8 +112,8 @@ public class AdapterOrderManage extends BaseAdapter {
                     // the detail screen.
                     if (status == 1) {  //进入抢单页面
                         DadaApplication.finishOrder();
-                        Intent intnet = new Intent("android.intent.action.dada.getorder");
-                        intnet.putExtra("ORDER", 1);
+                        Intent intnet = new Intent(ConstantsCommon.BROADCAST_RECEIVE_ACTION_GET_ORDER);
+                        intnet.putExtra("ORDER", ConstantsCommon.BROADCAST_ORDER_SHOW);
                         context.sendBroadcast(intnet);
                     }else
                     if (status == 5) {

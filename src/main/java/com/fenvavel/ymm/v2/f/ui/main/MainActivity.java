@@ -237,7 +237,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void seregist() {
         orderReceiver = new OrderReceiver();
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.dada.getorder");
+        IntentFilter intentfilter = new IntentFilter(ConstantsCommon.BROADCAST_RECEIVE_ACTION_GET_ORDER);
         registerReceiver(orderReceiver, intentfilter);
     }
 
@@ -1132,15 +1132,15 @@ public class MainActivity extends BaseFragmentActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.dada.getorder")) {
+            if (intent.getAction().equals(ConstantsCommon.BROADCAST_RECEIVE_ACTION_GET_ORDER)) {
                 int status = intent.getIntExtra("ORDER", 0);
                 Log.i("INFO", "status:" + status);
                 switch (status) {
-                    case 1://显示地图
+                    case ConstantsCommon.BROADCAST_ORDER_SHOW://显示地图
                         onFragmentClick(tv_main);
                         onFragmentClick(tv_map);
                         break;
-                    case 5:// 订单分配成功  进入牛人界面
+                    case ConstantsCommon.BROADCAST_ORDER_QIANGDAN:// 订单分配成功  进入牛人界面
                         int userId = intent.getIntExtra("userId", -1);
                         int orderId = intent.getIntExtra("orderId", -1);
                         cancelOrder();
