@@ -26,11 +26,11 @@ public class AdapterBisinessPopWindow extends AdapterPopWindow {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
-		convertView = super.getView(position, convertView, arg2);
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		convertView = super.getView(position, convertView, parent);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 关闭弹窗会按 position 重新加载列表，所以先记下位置
 				((FBusinessListActivity) businessListActivity).position = position;
 				((FBusinessListActivity) businessListActivity).popupWindow.dismiss();

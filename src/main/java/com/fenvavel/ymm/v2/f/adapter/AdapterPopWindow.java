@@ -28,13 +28,13 @@ public class AdapterPopWindow extends BaseAdapter {
      * use it.
      */
     ViewHolder holder = null;
-    private Activity releaseInfoActivity;
+    private Activity activity;
     private TextView textView;
 
-    public AdapterPopWindow(List<String> list, Context context,Activity releaseInfoActivity, TextView textView) {
+    public AdapterPopWindow(List<String> list, Context context,Activity activity, TextView textView) {
         mList = list;
         mContext = context;
-        this.releaseInfoActivity = releaseInfoActivity;
+        this.activity = activity;
         this.textView=textView;
         mInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -46,17 +46,17 @@ public class AdapterPopWindow extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.adapter_pop_item, null);
@@ -73,15 +73,15 @@ public class AdapterPopWindow extends BaseAdapter {
         // position is captured per bind, so a recycled row gets a listener for its new item.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only these two activity types get their position set and popup closed. For any
                 // other activity, only the TextView is updated.
-                if (releaseInfoActivity instanceof ReleaseInfoActivity) {
-                    ((ReleaseInfoActivity) releaseInfoActivity).position = position;
-                    ((ReleaseInfoActivity) releaseInfoActivity).popupWindow.dismiss();
-                }else if (releaseInfoActivity instanceof ReleaseInfoEditeActivity){
-                    ((ReleaseInfoEditeActivity) releaseInfoActivity).position = position;
-                    ((ReleaseInfoEditeActivity) releaseInfoActivity).popupWindow.dismiss();
+                if (activity instanceof ReleaseInfoActivity) {
+                    ((ReleaseInfoActivity) activity).position = position;
+                    ((ReleaseInfoActivity) activity).popupWindow.dismiss();
+                }else if (activity instanceof ReleaseInfoEditeActivity){
+                    ((ReleaseInfoEditeActivity) activity).position = position;
+                    ((ReleaseInfoEditeActivity) activity).popupWindow.dismiss();
                 }
                 textView.setText(mList.get(position));
 
