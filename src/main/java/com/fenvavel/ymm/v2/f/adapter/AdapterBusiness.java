@@ -83,7 +83,7 @@ public class AdapterBusiness extends BaseAdapter {
 	}
 
 	private void setViewData(ViewHolder holder, final Object obj,
-			View hv) {
+			View rowView) {
 		if (obj instanceof Business) {
 			final Business goods = (Business) obj;
 			String path = null;
@@ -97,21 +97,21 @@ public class AdapterBusiness extends BaseAdapter {
 			String title = TypeUtil.typeToStringType(goods.getSaleCategoryId(),
 					goods.getPubType())
 					+ "  " + goods.getTitle();
-			String price = "";
+			String region = "";
 			// Province and city are joined with two spaces, and "null" text is skipped like a
 			// null. For example, province "A" with city "null" gives "A".
 			if (goods.getProvinceName() != null
 					&& !goods.getProvinceName().equals("null")) {
-				price += goods.getProvinceName();
+				region += goods.getProvinceName();
 			}
 			if (goods.getCityName() != null
 					&& !goods.getCityName().equals("null")) {
-				price += "  " + goods.getCityName();
+				region += "  " + goods.getCityName();
 			}
 
 			String times = goods.getTime();
 			final int typeId = goods.getTypeId();
-			System.out.println("title==" + title + ",price==" + price
+			System.out.println("title==" + title + ",price==" + region
 					+ ",times==" + times + ",typeId==" + typeId);
 			// Only type ids 2, 4 and 8 set the icon and name. Any other id clears tv_type.
 			if (typeId == 2) {
@@ -134,7 +134,7 @@ public class AdapterBusiness extends BaseAdapter {
 				holder.tv_type.setText("");
 			}
 			holder.tv_title.setText("" + title);
-			holder.tv_price.setText("" + price);
+			holder.tv_price.setText("" + region);
 			holder.tv_times.setText("" + times);
 
 			// Without a usable path, iv_pic shows the default picture.
@@ -147,7 +147,7 @@ public class AdapterBusiness extends BaseAdapter {
 
 			// The listener is reset on every bind so a recycled row opens its current item.
 			// Business must be Serializable or Parcelable to go in the extra.
-			hv.setOnClickListener(new View.OnClickListener() {
+			rowView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

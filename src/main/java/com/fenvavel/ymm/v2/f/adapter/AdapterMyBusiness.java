@@ -96,7 +96,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 	}
 
 	private void setViewData(ViewHolder holder, final Object obj,
-			View hv,final int position) {
+			View rowView,final int position) {
 		if (obj instanceof Business) {
 			final Business goods = (Business) obj;
 			String path = null;
@@ -108,19 +108,19 @@ public class AdapterMyBusiness extends BaseAdapter {
 			String title = TypeUtil.typeToStringType(goods.getSaleCategoryId(),
 					goods.getPubType())
 					+ "  " + goods.getTitle();
-			String price = "";
+			String region = "";
 			if (goods.getProvinceName() != null
 					&& !goods.getProvinceName().equals("null")) {
-				price += goods.getProvinceName();
+				region += goods.getProvinceName();
 			}
 			if (goods.getCityName() != null
 					&& !goods.getCityName().equals("null")) {
-				price += "  " + goods.getCityName();
+				region += "  " + goods.getCityName();
 			}
 
 			String times = goods.getTime();
 			final int typeId = goods.getTypeId();
-			System.out.println("title==" + title + ",price==" + price
+			System.out.println("title==" + title + ",price==" + region
 					+ ",times==" + times + ",typeId==" + typeId);
 			if (typeId == 2) {
 				holder.tv_type.setCompoundDrawablesWithIntrinsicBounds(
@@ -139,7 +139,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 				holder.tv_type.setText("" + goods.getName());
 			}
 			holder.tv_title.setText("" + title);
-			holder.tv_price.setText("" + price);
+			holder.tv_price.setText("" + region);
 			holder.tv_times.setText("" + times);
 
 			if (path != null && !path.equals("null")) {
@@ -149,7 +149,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 				holder.iv_pic.setImageResource(R.drawable.yu);
 			}
 
-			hv.setOnClickListener(new View.OnClickListener() {
+			rowView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -163,7 +163,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 			// A long press saves the item and its position in fields that the dialog and response
 			// callbacks read later. Only one pending delete is tracked, and a new long press
 			// overwrites it.
-			hv.setOnLongClickListener(new View.OnLongClickListener() {
+			rowView.setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
 				public boolean onLongClick(View v) {
