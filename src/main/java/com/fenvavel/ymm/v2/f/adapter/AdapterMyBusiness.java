@@ -169,7 +169,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 				public boolean onLongClick(View v) {
 					mygoods  = goods;
 					myPosition = position; 
-					restartOrder();
+					showDeleteDialog();
 					return true;
 				}
 			});
@@ -179,7 +179,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 	 * A new confirm dialog is built for every long press, wired to the confirm and cancel
 	 * callbacks below.
 	 */
-	public void restartOrder() {
+	public void showDeleteDialog() {
 		ensureDialog = new EnsureDialog(context, "提示",
 				"确认删除该发布信息吗？", "确定", "取消");
 		ensureDialog.setEnsureDialogCallback(ensureDialogcallback);
@@ -198,7 +198,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 		public void dialogdo() {
 			ensureDialog.dismiss();
 			Log.i("INFO", "确定");
-			loadOpinion(mygoods);
+			deleteBusiness(mygoods);
 			
 		}
 	};
@@ -222,7 +222,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 			dataList.remove(myPosition);
 			notifyDataSetChanged();
 			  CommonUtils.showToastMsg(context, "删除成功！");
-			   // progressDialog is always set in loadOpinion before the request, and every result
+			   // progressDialog is always set in deleteBusiness before the request, and every result
 			   // path dismisses it.
 			   progressDialog.dismiss();
 		}
@@ -243,7 +243,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 			progressDialog.dismiss();
 		}
 	};
-	private void loadOpinion(Business mygoods) {
+	private void deleteBusiness(Business mygoods) {
 		// The progress dialog is indeterminate and not cancelable, so it blocks the screen until a
 		// callback dismisses it.
 		progressDialog = ProgressDialog.show(context, "", "正在执行...", true,
@@ -252,9 +252,9 @@ public class AdapterMyBusiness extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		// The post is identified to the delete endpoint only by its id.
 		params.put("id", mygoods.getId());
-		CommonResult logResult = new CommonResult(responseResult, context);
+		CommonResult result = new CommonResult(responseResult, context);
 		try {
-			new HttpRequest(context).doPost(logResult, url, params);
+			new HttpRequest(context).doPost(result, url, params);
 		} catch (ArgumentsException e) {
 			Log.i("INFO", "1e:"+e);
 			e.printStackTrace();
