@@ -202,7 +202,7 @@ public class BusinessDetileActivity extends BaseBackActivity {
 	 * otherwise it opens the release page.
 	 */
 	@OnClick({ R.id.iv_msg, R.id.iv_call, R.id.ly_right, R.id.iv_mark })
-	private void callPhone(View v) {
+	private void click(View v) {
 		switch (v.getId()) {
 		case R.id.ly_right:
 			if (isMy) {
@@ -302,11 +302,11 @@ public class BusinessDetileActivity extends BaseBackActivity {
 
 	@SuppressLint("HandlerLeak")
 	private void updateViews(final Business goods) {
-		// bannerResult ignores every outcome, so a failed view-count post is silent.
+		// viewsResult ignores every outcome, so a failed view-count post is silent.
 		String url = ConstantsServerUrl.updateBusinessViews();
 		RequestParams params = new RequestParams();
 		params.put("id", goods.getId());
-		CommonResult result = new CommonResult(bannerResult, context);
+		CommonResult result = new CommonResult(viewsResult, context);
 		try {
 			new HttpRequest(context).doPost(result, url, params);
 		} catch (ArgumentsException e) {
@@ -318,22 +318,21 @@ public class BusinessDetileActivity extends BaseBackActivity {
 	}
 
 	@SuppressLint("HandlerLeak")
-	private void request(final int type) {
+	private void request(final int itemId) {
 		// The dialog cannot be cancelled, which blocks repeat taps until a markedResult callback
 		// dismisses it. The success, error and HTTP-error paths all dismiss it.
 		progressDialog = ProgressDialog.show(this, "", "处理中...", true, false);
 		String url;
 		RequestParams params = new RequestParams();
-		// The current mark state decides between delete and insert. The argument named type is the
-		// item id.
+		// The current mark state decides between delete and insert.
 		if (goods.getMarked() == 1) {
 			/******** 删除收藏 ********/
 			url = ConstantsServerUrl.deleteBusiness();
-			params.put("itemId",type);
+			params.put("itemId",itemId);
 		} else {
 			/******** 添加收藏 ********/
 			url = ConstantsServerUrl.insertBusiness();
-			params.put("itemId", type);
+			params.put("itemId", itemId);
 		}
 
 		ListDataResult result = new ListDataResult(markedResult, 9, context);
@@ -350,7 +349,7 @@ public class BusinessDetileActivity extends BaseBackActivity {
 	 * Every outcome of the view-count post is ignored on purpose, so nothing on screen depends on
 	 * it.
 	 */
-	AbstractResponseResult bannerResult = new AbstractResponseResult() {
+	AbstractResponseResult viewsResult = new AbstractResponseResult() {
 
 		@Override
 		public void executeSuccess(Object object) {
