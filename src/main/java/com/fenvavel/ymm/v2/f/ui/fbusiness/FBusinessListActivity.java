@@ -216,12 +216,12 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 		}
 	}
 
-	private int getPopHeight(View tv_name) {
+	private int getPopHeight(View anchor) {
 		int[] loc = new int[2];
-		tv_name.getLocationOnScreen(loc);
+		anchor.getLocationOnScreen(loc);
 		// This is the y offset just below the anchor on screen. For example, top 75 and height 144
 		// give 219.
-		return loc[1] + tv_name.getHeight();
+		return loc[1] + anchor.getHeight();
 	}
 
 	private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
@@ -333,12 +333,12 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 		progressDialog = ProgressDialog.show(this, "", "获取地区信息...", true, false);
 		String url = ConstantsServerUrl.searchProvinceUrl();
 		RequestParams params = new RequestParams();
-		ListDataResult logResult = new ListDataResult(responseResult,
+		ListDataResult result = new ListDataResult(responseResult,
 				9, context);
 		HttpRequest request;
 		try {
 			request = new HttpRequest(context);
-			request.doPost(logResult, url, params);
+			request.doPost(result, url, params);
 		} catch (ArgumentsException e) {
 			e.printStackTrace();
 			responseResult.HttpError("连接服务器失败", -1);
@@ -353,7 +353,7 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 	 */
 	AbstractResponseResult responseResult = new AbstractResponseResult() {
 		@Override
-		public void onProgress(long totalSize, long currentSize) {
+		public void onProgress(long bytesWritten, long totalSize) {
 
 		}
 
@@ -372,15 +372,15 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void executeError(String result, int REQUESTCODE) {
-			CommonUtils.showToastMsg(context, "" + result);
+		public void executeError(String message, int errorCode) {
+			CommonUtils.showToastMsg(context, "" + message);
 			ll_list.setVisibility(View.GONE);
 			progressDialog.dismiss();
 		}
 
 		@Override
-		public void HttpError(String result, int REQUESTCODE) {
-			CommonUtils.showToastMsg(context, "" + result);
+		public void HttpError(String message, int errorCode) {
+			CommonUtils.showToastMsg(context, "" + message);
 			ll_list.setVisibility(View.GONE);
 			progressDialog.dismiss();
 		}
