@@ -436,11 +436,11 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_CANCELED is 0 and RESULT_OK is -1, so only a confirmed shot is kept. It is kept
         // only while drr holds fewer than DadaApplication.pci_numbers paths.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case TAKE_PICTURE:
                     if (Bimp.drr.size() < DadaApplication.pci_numbers
-                            && resultCode == -1) {
+                            && resultCode == RESULT_OK) {
 
                         Bimp.drr.add(path);
                     }

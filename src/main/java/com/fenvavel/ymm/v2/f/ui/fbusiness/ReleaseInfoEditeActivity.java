@@ -664,7 +664,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 				// -1 is RESULT_OK. The photo is added only while the picture count is below
 				// DadaApplication.pci_numbers.
 				if (Bimp.drr.size() < DadaApplication.pci_numbers
-						&& resultCode == -1) {
+						&& resultCode == RESULT_OK) {
 					Bimp.drr.add(path);
 				}
 				break;
