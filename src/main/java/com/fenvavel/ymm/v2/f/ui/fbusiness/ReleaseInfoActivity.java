@@ -233,19 +233,19 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
                 // upload reads that file, not the path held in drr. A path with no "." after its
                 // last "/" throws StringIndexOutOfBoundsException here.
                 for (int i = 0; i < Bimp.drr.size(); i++) {
-                    String Str = Bimp.drr.get(i).substring(
+                    String baseName = Bimp.drr.get(i).substring(
                             Bimp.drr.get(i).lastIndexOf("/") + 1,
                             Bimp.drr.get(i).lastIndexOf("."));
-                    Log.e("das", "path--------" + FileUtils.SDPATH + Str + ".PNG");
-                    list_bitmap_path_upload.add(FileUtils.SDPATH + Str + ".PNG");
+                    Log.e("das", "path--------" + FileUtils.SDPATH + baseName + ".PNG");
+                    list_bitmap_path_upload.add(FileUtils.SDPATH + baseName + ".PNG");
                 }
                 // An empty price is sent as "0".
-                String s = "0";
+                String price = "0";
                 if (!edt_jiage.getText().toString().equals("")) {
-                    s = edt_jiage.getText().toString();
+                    price = edt_jiage.getText().toString();
                 }
                 updata(pubType, edt_biaoti.getText().toString(), edt_xiangxidizhi.getText().toString(),
-                        type, edt_wenzijieshao.getText().toString(), s,
+                        type, edt_wenzijieshao.getText().toString(), price,
                         mprivenceId, edt_phone.getText().toString(), edt_contact_pep.getText().toString());
                 break;
             case R.id.btn_paizhao:
@@ -506,7 +506,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
      * httpType: 10 省份，11 城市，12 区县
      */
     @SuppressLint("HandlerLeak")
-    private void requestPro(int httpType, int provinceId, int intcityId) {
+    private void requestPro(int httpType, int provinceId, int cityId) {
         // The dialog cannot be cancelled; every success and error callback below dismisses it. An
         // httpType other than 10, 11 or 12 leaves url null.
         progressDialog = ProgressDialog.show(this, "", "获取地区信息...", true, false);
@@ -524,16 +524,16 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
             }
             case 12: {
                 url = ConstantsServerUrl.searchByCity();
-                params.put("cityId", intcityId);
+                params.put("cityId", cityId);
                 break;
             }
         }
         // httpType travels with the request and comes back as getOtherType(). executeSuccess uses
         // it to tell which level the list belongs to.
-        ListDataResult logResult = new ListDataResult(responseResult,
+        ListDataResult result = new ListDataResult(responseResult,
                 httpType, context);
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(result, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
             responseResult.HttpError("连接服务器失败", -1);
@@ -643,7 +643,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
      * 提交发布信息及图片
      */
     private void updata(int pubType, String title, String address, int saleCategoryId,
-                        String content, String price, int province, String phoneNum, String edt_contact_pep) {
+                        String content, String price, int province, String phoneNum, String contact) {
         String oldLon = SpDevice.getLon(context);
         String oldLat = SpDevice.getLan(context);
         // The post is refused only when both coordinates are missing. With only one present it
@@ -660,7 +660,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
             params.put("saleCategoryId", saleCategoryId);
             params.put("content", content);
             params.put("price", price);
-            params.put("spec", edt_contact_pep);
+            params.put("spec", contact);
             params.put("lon", oldLon);
             params.put("lat", oldLat);
             params.put("phoneNum", phoneNum);
@@ -680,9 +680,9 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
                     e.printStackTrace();
                 }
             }
-            CommonResult logResult = new CommonResult(uploadResult, this);
+            CommonResult result = new CommonResult(uploadResult, this);
             try {
-                new HttpRequest(context).doPost(logResult, url, params);
+                new HttpRequest(context).doPost(result, url, params);
             } catch (RequestException e1) {
                 e1.printStackTrace();
                 uploadResult.HttpError("连接服务器失败", -1);

@@ -433,12 +433,12 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 				// throws. The list is cleared first, so a second tap does not send the pictures twice.
 				list_bitmap_path_upload.clear();
 				for (int i = 0; i < Bimp.drr.size(); i++) {
-					String Str = Bimp.drr.get(i).substring(
+					String baseName = Bimp.drr.get(i).substring(
 							Bimp.drr.get(i).lastIndexOf("/") + 1,
 							Bimp.drr.get(i).lastIndexOf("."));
-					Log.e("das", "path--------" + FileUtils.SDPATH + Str
+					Log.e("das", "path--------" + FileUtils.SDPATH + baseName
 							+ ".PNG");
-					list_bitmap_path_upload.add(FileUtils.SDPATH + Str + ".PNG");
+					list_bitmap_path_upload.add(FileUtils.SDPATH + baseName + ".PNG");
 				}
 				// An empty price field is sent as "0"; setInfoView shows "0" as empty again.
 				String price="0";
@@ -733,7 +733,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 	
 	// httpType: 10 省, 11 市, 12 区
 	@SuppressLint("HandlerLeak")
-	private void requestPro(int httpType,int provinceId,int intcityId) {
+	private void requestPro(int httpType,int provinceId,int cityId) {
 		progressDialog = ProgressDialog.show(this, "", "获取地区信息...", true, false);
 		String url = null;
 		RequestParams params = new RequestParams();
@@ -747,14 +747,14 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 			break;
 		case 12:
 			url = ConstantsServerUrl.searchByCity();
-			params.put("cityId", intcityId);
+			params.put("cityId", cityId);
 			break;
 		}
 		
-		ListDataResult logResult = new ListDataResult(responseResult, httpType,
+		ListDataResult result = new ListDataResult(responseResult, httpType,
 				context);
 		try {
-			new HttpRequest(context).doPost(logResult, url, params);
+			new HttpRequest(context).doPost(result, url, params);
 		} catch (ArgumentsException e) {
 			e.printStackTrace();
 			responseResult.HttpError("连接服务器失败", -1);
@@ -768,7 +768,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 	 * Stops with a toast only when both longitude and latitude are missing. The stored goods id is
 	 * sent along with the form fields and the picture files.
 	 */
-	private void updata(int pubType,String title,String address,int saleCategoryId,String content,String price,int province,String phoneNum,String edt_contact_pep) {
+	private void updata(int pubType,String title,String address,int saleCategoryId,String content,String price,int province,String phoneNum,String contact) {
 		String oldLon = SpDevice.getLon(context);
 		String oldLat = SpDevice.getLan(context);
 		if ((oldLon == null) && oldLat == null) {
@@ -787,7 +787,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 			params.put("saleCategoryId", saleCategoryId);
 			params.put("content", content);
 			params.put("price", price);
-			params.put("spec", edt_contact_pep);
+			params.put("spec", contact);
 			params.put("lon", oldLon);
 			params.put("lat", oldLat);
 			params.put("phoneNum", phoneNum);
@@ -804,9 +804,9 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			CommonResult logResult = new CommonResult(uploadResult, this);
+			CommonResult result = new CommonResult(uploadResult, this);
 			try {
-				new HttpRequest(context).doPost(logResult, url, params);
+				new HttpRequest(context).doPost(result, url, params);
 			} catch (RequestException e) {
 				e.printStackTrace();
 				uploadResult.HttpError("连接服务器失败", -1);
