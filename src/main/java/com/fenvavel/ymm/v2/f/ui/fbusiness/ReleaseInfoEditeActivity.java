@@ -216,18 +216,18 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 		gridview_send_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				hideSystemInput();
 				// The grid position just past the last bitmap opens the picture source menu. Any
 				// other position opens that picture by index.
-				if (arg2 == Bimp.bmp.size()) {
+				if (position == Bimp.bmp.size()) {
 					shotSelectImages();
 				} else {
 					Intent intent = new Intent(ReleaseInfoEditeActivity.this,
 							PhotoActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("ID", arg2);
+					bundle.putInt("ID", position);
 					intent.putExtras(bundle);
 					startActivity(intent);
 
@@ -311,14 +311,14 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 				CommonUtils.deleteFile(new File(rootPath));
 			}
 			for (int i = 0; i < pathList.size(); i++) {
-				downloadApp(pathList.get(i), "goods" + i);
+				downloadPic(pathList.get(i), "goods" + i);
 			}
 		}
 	}
 
 	private HttpHandler downLoadHandler;
 
-	private void downloadApp(String url, String picName) {
+	private void downloadPic(String url, String picName) {
 		Log.i("INFO_________", "获取结果url:" + url);
 		// For example, picture 0 is saved as "/sdcard/ndb/goodspic/goods0.png". The handler adds
 		// exactly this path to Bimp.drr.
