@@ -252,9 +252,9 @@ public class AdapterMyBusiness extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		// The post is identified to the delete endpoint only by its id.
 		params.put("id", mygoods.getId());
-		CommonResult result = new CommonResult(responseResult, context);
+		CommonResult commonResult = new CommonResult(responseResult, context);
 		try {
-			new HttpRequest(context).doPost(result, url, params);
+			new HttpRequest(context).doPost(commonResult, url, params);
 		} catch (ArgumentsException e) {
 			Log.i("INFO", "1e:"+e);
 			e.printStackTrace();

@@ -333,12 +333,12 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 		progressDialog = ProgressDialog.show(this, "", "获取地区信息...", true, false);
 		String url = ConstantsServerUrl.searchProvinceUrl();
 		RequestParams params = new RequestParams();
-		ListDataResult result = new ListDataResult(responseResult,
+		ListDataResult listDataResult = new ListDataResult(responseResult,
 				9, context);
 		HttpRequest request;
 		try {
 			request = new HttpRequest(context);
-			request.doPost(result, url, params);
+			request.doPost(listDataResult, url, params);
 		} catch (ArgumentsException e) {
 			e.printStackTrace();
 			responseResult.HttpError("连接服务器失败", -1);

@@ -530,10 +530,10 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
         }
         // httpType travels with the request and comes back as getOtherType(). executeSuccess uses
         // it to tell which level the list belongs to.
-        ListDataResult result = new ListDataResult(responseResult,
+        ListDataResult listDataResult = new ListDataResult(responseResult,
                 httpType, context);
         try {
-            new HttpRequest(context).doPost(result, url, params);
+            new HttpRequest(context).doPost(listDataResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
             responseResult.HttpError("连接服务器失败", -1);
@@ -680,9 +680,9 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
                     e.printStackTrace();
                 }
             }
-            CommonResult result = new CommonResult(uploadResult, this);
+            CommonResult commonResult = new CommonResult(uploadResult, this);
             try {
-                new HttpRequest(context).doPost(result, url, params);
+                new HttpRequest(context).doPost(commonResult, url, params);
             } catch (RequestException e1) {
                 e1.printStackTrace();
                 uploadResult.HttpError("连接服务器失败", -1);

@@ -751,10 +751,10 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 			break;
 		}
 		
-		ListDataResult result = new ListDataResult(responseResult, httpType,
+		ListDataResult listDataResult = new ListDataResult(responseResult, httpType,
 				context);
 		try {
-			new HttpRequest(context).doPost(result, url, params);
+			new HttpRequest(context).doPost(listDataResult, url, params);
 		} catch (ArgumentsException e) {
 			e.printStackTrace();
 			responseResult.HttpError("连接服务器失败", -1);
@@ -804,9 +804,9 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			CommonResult result = new CommonResult(uploadResult, this);
+			CommonResult commonResult = new CommonResult(uploadResult, this);
 			try {
-				new HttpRequest(context).doPost(result, url, params);
+				new HttpRequest(context).doPost(commonResult, url, params);
 			} catch (RequestException e) {
 				e.printStackTrace();
 				uploadResult.HttpError("连接服务器失败", -1);

@@ -324,11 +324,11 @@ public class FGoodsFragment extends BaseMainFragment {
     private void getBanner() {
         String url = ConstantsServerUrl.getBanner();
         final RequestParams params = new RequestParams();
-        ListDataResult logResult = new ListDataResult(bannerResult,
+        ListDataResult listDataResult = new ListDataResult(bannerResult,
                 4, getmActivity());
         // Request setup failures are only logged, and no error is shown to the user.
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(listDataResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
         } catch (RequestException e) {
@@ -343,10 +343,10 @@ public class FGoodsFragment extends BaseMainFragment {
     private void getCategory() {
         String url = ConstantsServerUrl.getCommodityCategoryUrl();
         final RequestParams params = new RequestParams();
-        ListDataResult logResult = new ListDataResult(categoryResult,
+        ListDataResult listDataResult = new ListDataResult(categoryResult,
                 3, getmActivity());
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(listDataResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
         } catch (RequestException e) {
@@ -361,10 +361,10 @@ public class FGoodsFragment extends BaseMainFragment {
     private void getTj() {
         String url = ConstantsServerUrl.getRecommend();
         final RequestParams params = new RequestParams();
-        ListDataResult logResult = new ListDataResult(tjResult,
+        ListDataResult listDataResult = new ListDataResult(tjResult,
                 4, getmActivity());
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(listDataResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
         } catch (RequestException e) {

@@ -577,10 +577,10 @@ public class FindServerFragment extends BaseFragment {
             params.put("lat", lat);
         }
 
-        ListDataResult logResult = new ListDataResult(responseResult, 2, getmActivity());
+        ListDataResult listDataResult = new ListDataResult(responseResult, 2, getmActivity());
 
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(listDataResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
             responseResult.HttpError("连接服务器失败", -1);

@@ -138,11 +138,11 @@ public class FindServerListFragment extends BaseFragment {
             params.put("lat", lat);
         }
 
-        ListDataResult logResult = new ListDataResult(
+        ListDataResult listDataResult = new ListDataResult(
                 this.responseResult, 2, getmActivity());
 
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(listDataResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
             responseResult.HttpError("连接服务器失败", -1);

@@ -529,11 +529,11 @@ public class MapActivity extends BaseBackActivity {
         String url = ConstantsServerUrl.completeOrder();
         RequestParams params = new RequestParams();
         params.put("id", orderId);
-        CommonResult logResult = new CommonResult(
+        CommonResult commonResult = new CommonResult(
                 this.finishResult, this.context);
 
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(commonResult, url, params);
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();
@@ -590,11 +590,11 @@ public class MapActivity extends BaseBackActivity {
         String url = ConstantsServerUrl.searchById();
         RequestParams params = new RequestParams();
         params.put("id", orderId);
-        CommonResult logResult = new CommonResult(
+        CommonResult commonResult = new CommonResult(
                 this.orderResult, this.context);
 
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(commonResult, url, params);
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();

@@ -121,10 +121,10 @@ public class OrderFinishActivity extends BaseBackActivity {
 		params.put("id", id);
 
 		// 调用接口
-		CommonResult logResult = new CommonResult(orderResult, context);
+		CommonResult commonResult = new CommonResult(orderResult, context);
 
 		try {
-			new HttpRequest(context).doPost(logResult, url, params);
+			new HttpRequest(context).doPost(commonResult, url, params);
 		} catch (ArgumentsException e) {
 			Log.i("INFO", "1e:" + e);
 			e.printStackTrace();
@@ -337,10 +337,10 @@ public class OrderFinishActivity extends BaseBackActivity {
 			params.put("userScore", star);// 用户评分
 			params.put("userComment", content);// 用户评论
 
-			CommonResult logResult = new CommonResult(responseResult, this);
+			CommonResult commonResult = new CommonResult(responseResult, this);
 
 			try {
-				new HttpRequest(this).doPost(logResult, url, params);
+				new HttpRequest(this).doPost(commonResult, url, params);
 			} catch (ArgumentsException e) {
 				Log.i("INFO", "1e:" + e);
 				e.printStackTrace();

@@ -184,10 +184,10 @@ public class LoginActivity extends BaseBackActivity {
         params.put("phoneNum", phone);
         params.put("userType", 2);
 
-        CommonResult logResult = new CommonResult(getAuthCodeResponseResult,
+        CommonResult commonResult = new CommonResult(getAuthCodeResponseResult,
                 this);
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(commonResult, url, params);
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();
@@ -344,10 +344,10 @@ public class LoginActivity extends BaseBackActivity {
         params.put("pushUserId", user_id);
         params.put("pushChannelId", channel_id);
 
-        CommonResult logResult = new CommonResult(updataPushResult,
+        CommonResult commonResult = new CommonResult(updataPushResult,
                 context);
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(commonResult, url, params);
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();

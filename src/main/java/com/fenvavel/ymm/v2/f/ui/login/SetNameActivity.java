@@ -174,10 +174,10 @@ public class SetNameActivity extends BaseBackActivity {
         params.put("pushUserId", user_id);
         params.put("pushChannelId", channel_id);
 
-        CommonResult logResult = new CommonResult(updataPushResult,
+        CommonResult commonResult = new CommonResult(updataPushResult,
                 context);
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(commonResult, url, params);
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();

@@ -544,9 +544,9 @@ public class MainActivity extends BaseFragmentActivity {
         String url = ConstantsServerUrl.cancelOrder();
         RequestParams params = new RequestParams();
         params.put("id", id);
-        CommonResult logResult = new CommonResult(responseResult, context);
+        CommonResult commonResult = new CommonResult(responseResult, context);
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(commonResult, url, params);
         } catch (Exception e) {
             Log.i("INFO", "2e:" + e);
             e.printStackTrace();
@@ -754,9 +754,9 @@ public class MainActivity extends BaseFragmentActivity {
             }
         }
 
-        CommonResult logResult = new CommonResult(uploadResult, this);
+        CommonResult commonResult = new CommonResult(uploadResult, this);
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(commonResult, url, params);
         } catch (ArgumentsException e) {
             e.printStackTrace();
             uploadResult.HttpError("连接服务器失败", -1);
@@ -1121,8 +1121,8 @@ public class MainActivity extends BaseFragmentActivity {
             StringEntity stringEntity = new StringEntity(jsonObject.toString());
 
             @SuppressWarnings("unchecked")
-            ListDataResult logResult = new ListDataResult(orderResponseResult, 13, this);
-            new HttpRequest(context).doPost(logResult, url, stringEntity, "application/json");
+            ListDataResult listDataResult = new ListDataResult(orderResponseResult, 13, this);
+            new HttpRequest(context).doPost(listDataResult, url, stringEntity, "application/json");
         } catch (Exception e) {
             e.printStackTrace();
         }

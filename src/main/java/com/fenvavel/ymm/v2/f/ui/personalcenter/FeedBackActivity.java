@@ -80,9 +80,9 @@ public class FeedBackActivity extends BaseBackActivity {
         String url = ConstantsServerUrl.feedback();
         RequestParams params = new RequestParams();
         params.put("content",edt_txt.getText().toString());
-        CommonResult logResult = new CommonResult(responseResult, this);
+        CommonResult commonResult = new CommonResult(responseResult, this);
         try {
-            new HttpRequest(this).doPost(logResult,url,params);
+            new HttpRequest(this).doPost(commonResult,url,params);
         } catch (ArgumentsException e) {
             Log.i("INFO","1e:"+e);
             e.printStackTrace();

@@ -546,9 +546,9 @@ public class PersonalInfoActivity extends BaseBackActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        final CommonResult logResult = new CommonResult(updateNameResult, context);
+        final CommonResult commonResult = new CommonResult(updateNameResult, context);
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(commonResult, url, params);
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();
@@ -572,9 +572,9 @@ public class PersonalInfoActivity extends BaseBackActivity {
         progressDialog = ProgressDialog.show(this, "", "正在获取...", true, false);
         String url = ConstantsServerUrl.myData();
         RequestParams params = new RequestParams();
-        final CommonResult logResult = new CommonResult(userInfoResult, context);
+        final CommonResult commonResult = new CommonResult(userInfoResult, context);
         try {
-            new HttpRequest(context).doPost(logResult, url, params);
+            new HttpRequest(context).doPost(commonResult, url, params);
         } catch (ArgumentsException e) {
             Log.i("INFO", "1e:" + e);
             e.printStackTrace();

@@ -301,9 +301,9 @@ public class OrderDetileActivity extends BaseBackActivity {
 		String url = ConstantsServerUrl.searchById();
 		RequestParams params = new RequestParams();
 		params.put("id", orderId);
-		CommonResult logResult = new CommonResult(orderDetailResult,context);
+		CommonResult commonResult = new CommonResult(orderDetailResult,context);
 		try {
-			new HttpRequest(context).doPost(logResult, url, params);
+			new HttpRequest(context).doPost(commonResult, url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			orderDetailResult.HttpError("连接服务器失败", -1);

@@ -104,10 +104,10 @@ public class SetActivity extends BaseBackActivity
         progressDialog = ProgressDialog.show(this, "", "正在执行...", true, false);
         String url = ConstantsServerUrl.logout();
         RequestParams params = new RequestParams();
-        CommonResult logResult = new CommonResult(responseResult, this);
+        CommonResult commonResult = new CommonResult(responseResult, this);
         try
         {
-            new HttpRequest(this).doPost(logResult, url, params);
+            new HttpRequest(this).doPost(commonResult, url, params);
         } catch (ArgumentsException e)
         {
             Log.i("INFO", "1e:" + e);
