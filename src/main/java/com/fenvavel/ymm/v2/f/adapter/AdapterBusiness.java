@@ -83,7 +83,7 @@ public class AdapterBusiness extends BaseAdapter {
 	}
 
 	private void setViewData(ViewHolder holder, final Object obj,
-			View rowView) {
+			View convertView) {
 		if (obj instanceof Business) {
 			final Business goods = (Business) obj;
 			String path = null;
@@ -147,7 +147,7 @@ public class AdapterBusiness extends BaseAdapter {
 
 			// The listener is reset on every bind so a recycled row opens its current item.
 			// Business must be Serializable or Parcelable to go in the extra.
-			rowView.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

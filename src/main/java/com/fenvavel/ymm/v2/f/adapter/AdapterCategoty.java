@@ -65,7 +65,7 @@ public class AdapterCategoty extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setViewData(ViewHolder holder, Object obj, View hv) {
+	private void setViewData(ViewHolder holder, Object obj, View convertView) {
 		if (obj instanceof Category) {
 			final Category category = (Category) obj;
 			holder.tv_name.setText("" + category.getName());
@@ -77,7 +77,7 @@ public class AdapterCategoty extends BaseAdapter {
 			}
 
 			// msgType 1 是分类列表，categotyType 是分类的 id
-			hv.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

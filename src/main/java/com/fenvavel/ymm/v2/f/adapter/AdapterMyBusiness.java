@@ -96,7 +96,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 	}
 
 	private void setViewData(ViewHolder holder, final Object obj,
-			View rowView,final int position) {
+			View convertView,final int position) {
 		if (obj instanceof Business) {
 			final Business goods = (Business) obj;
 			String path = null;
@@ -149,7 +149,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 				holder.iv_pic.setImageResource(R.drawable.yu);
 			}
 
-			rowView.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -163,7 +163,7 @@ public class AdapterMyBusiness extends BaseAdapter {
 			// A long press saves the item and its position in fields that the dialog and response
 			// callbacks read later. Only one pending delete is tracked, and a new long press
 			// overwrites it.
-			rowView.setOnLongClickListener(new View.OnLongClickListener() {
+			convertView.setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
 				public boolean onLongClick(View v) {

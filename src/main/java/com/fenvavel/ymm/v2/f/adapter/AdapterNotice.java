@@ -65,14 +65,14 @@ public class AdapterNotice extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setViewData(ViewHolder holder, Object obj, View hv) {
+	private void setViewData(ViewHolder holder, Object obj, View convertView) {
 		if (obj instanceof Notice) {
 			final Notice notice = (Notice) obj;
 			holder.tv_title.setText("" + notice.getTitle());
 			holder.tv_time.setText("" + notice.getTime());
 			holder.tv_content.setText("" + notice.getContent());
 
-			hv.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -66,7 +66,7 @@ public class AdapterTjFoods extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setViewData(ViewHolder holder, Object obj, View hv) {
+	private void setViewData(ViewHolder holder, Object obj, View convertView) {
 		if (obj instanceof Goods) {
 			final Goods goods = (Goods) obj;
 			String path = null;
@@ -81,7 +81,7 @@ public class AdapterTjFoods extends BaseAdapter {
 				bitmapUtils.display(holder.iv_pic, path);
 			}
 
-			hv.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -302,11 +302,11 @@ public class BusinessDetileActivity extends BaseBackActivity {
 
 	@SuppressLint("HandlerLeak")
 	private void updateViews(final Business goods) {
-		// viewsResult ignores every outcome, so a failed view-count post is silent.
+		// updateViewsResult ignores every outcome, so a failed view-count post is silent.
 		String url = ConstantsServerUrl.updateBusinessViews();
 		RequestParams params = new RequestParams();
 		params.put("id", goods.getId());
-		CommonResult result = new CommonResult(viewsResult, context);
+		CommonResult result = new CommonResult(updateViewsResult, context);
 		try {
 			new HttpRequest(context).doPost(result, url, params);
 		} catch (ArgumentsException e) {
@@ -349,7 +349,7 @@ public class BusinessDetileActivity extends BaseBackActivity {
 	 * Every outcome of the view-count post is ignored on purpose, so nothing on screen depends on
 	 * it.
 	 */
-	AbstractResponseResult viewsResult = new AbstractResponseResult() {
+	AbstractResponseResult updateViewsResult = new AbstractResponseResult() {
 
 		@Override
 		public void executeSuccess(Object object) {
