@@ -27,6 +27,7 @@ import com.fenvavel.ymm.v2.f.api.templates.HttpRequest;
 import com.fenvavel.ymm.v2.f.base.BaseFragmentActivity;
 import com.fenvavel.ymm.v2.f.bean.Area;
 import com.fenvavel.ymm.v2.f.bean.ListData;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 import com.fenvavel.ymm.v2.f.constant.ConstantsServerUrl;
 import com.fenvavel.ymm.v2.f.exception.ArgumentsException;
 import com.fenvavel.ymm.v2.f.exception.RequestException;
@@ -161,7 +162,7 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 		// Any open filter list is hidden before the results are reloaded.
 		ll_list.setVisibility(View.GONE);
 		String dataUrl = ConstantsServerUrl.searchBusinessUrl();
-		addFragment(FBusinessListFragment.newInstance(dataUrl, 8, 8, title,
+		addFragment(FBusinessListFragment.newInstance(dataUrl, ConstantsCommon.DATA_SRC_BUSINESS_SEARCH, ConstantsCommon.DATA_SRC_BUSINESS_SEARCH, title,
 				provinceId, userType, pubType, saleCategotyId));
 	}
 
@@ -334,7 +335,7 @@ public class FBusinessListActivity extends BaseFragmentActivity {
 		String url = ConstantsServerUrl.searchProvinceUrl();
 		RequestParams params = new RequestParams();
 		ListDataResult listDataResult = new ListDataResult(responseResult,
-				9, context);
+				ConstantsCommon.DATA_SRC_AREA_PROVINCE, context);
 		HttpRequest request;
 		try {
 			request = new HttpRequest(context);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.fenvavel.ymm.v2.f.R;
 import com.fenvavel.ymm.v2.f.base.BaseFragmentActivity;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 import com.fenvavel.ymm.v2.f.constant.ConstantsServerUrl;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -84,7 +85,7 @@ public class FBusinessSearchActivity extends BaseFragmentActivity {
 		// reused. Each search replaces the previous results fragment.
 		transaction = fragmentManager.beginTransaction();
 		String dataUrl = ConstantsServerUrl.searchBusinessUrl();
-		addFragment(FBusinessListFragment.newInstance(dataUrl, 8, 8, title,
+		addFragment(FBusinessListFragment.newInstance(dataUrl, ConstantsCommon.DATA_SRC_BUSINESS_SEARCH, ConstantsCommon.DATA_SRC_BUSINESS_SEARCH, title,
 				provinceId, userType, pubType, saleCategotyId));
 	}
 

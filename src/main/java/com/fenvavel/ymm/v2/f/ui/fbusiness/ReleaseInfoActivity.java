@@ -38,6 +38,7 @@ import com.fenvavel.ymm.v2.f.api.templates.HttpRequest;
 import com.fenvavel.ymm.v2.f.base.BaseActivity;
 import com.fenvavel.ymm.v2.f.bean.Area;
 import com.fenvavel.ymm.v2.f.bean.ListData;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 import com.fenvavel.ymm.v2.f.constant.ConstantsServerUrl;
 import com.fenvavel.ymm.v2.f.exception.ArgumentsException;
 import com.fenvavel.ymm.v2.f.exception.RequestException;
@@ -198,7 +199,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
                 showPopupWindow(view);
                 break;
             case R.id.edt_quyu:
-                requestPro(10, -1, -1);
+                requestPro(ConstantsCommon.DATA_SRC_BUSINESS_PROVINCE, -1, -1);
                 break;
             case R.id.btn_lacal:
                 String address = SpDevice.getAddress(this);
@@ -475,7 +476,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
         // Stores the chosen province and asks for its cities.
         mprivenceId = area.getProvinceId();
         provinceName = area.getProvinceName();
-        requestPro(11, mprivenceId,
+        requestPro(ConstantsCommon.DATA_SRC_BUSINESS_CITY, mprivenceId,
                 -1);
     }
 
@@ -486,7 +487,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
         // Stores the chosen city and asks for its areas; only the city id is sent.
         mCityId = area.getCityId();
         cityName = area.getCityName();
-        requestPro(12, -1,
+        requestPro(ConstantsCommon.DATA_SRC_BUSINESS_AREA, -1,
                 mCityId);
     }
 
@@ -513,16 +514,16 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
         String url = null;
         RequestParams params = new RequestParams();
         switch (httpType) {
-            case 10: {
+            case ConstantsCommon.DATA_SRC_BUSINESS_PROVINCE: {
                 url = ConstantsServerUrl.searchProvinceUrl();
                 break;
             }
-            case 11: {
+            case ConstantsCommon.DATA_SRC_BUSINESS_CITY: {
                 url = ConstantsServerUrl.searchByProvince();
                 params.put("provinceId", provinceId);
                 break;
             }
-            case 12: {
+            case ConstantsCommon.DATA_SRC_BUSINESS_AREA: {
                 url = ConstantsServerUrl.searchByCity();
                 params.put("cityId", cityId);
                 break;
@@ -554,7 +555,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
             ListData listData = (ListData) object;
             int httpType = listData.getOtherType();
             switch (httpType) {
-                case 10: {
+                case ConstantsCommon.DATA_SRC_BUSINESS_PROVINCE: {
                     dataListProvince.clear();
                     dataListProvince = listData.getDataList();
                     AdapterBusinessArea adapterArea = new AdapterBusinessArea(
@@ -565,7 +566,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
                     setListVisite(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
                     break;
                 }
-                case 11: {
+                case ConstantsCommon.DATA_SRC_BUSINESS_CITY: {
                     dataListCity.clear();
                     dataListCity = listData.getDataList();
                     AdapterBusinessArea adapterArea = new AdapterBusinessArea(
@@ -574,7 +575,7 @@ public class ReleaseInfoActivity extends BaseActivity implements PopupWindow.OnD
                     setListVisite(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE);
                     break;
                 }
-                case 12: {
+                case ConstantsCommon.DATA_SRC_BUSINESS_AREA: {
                     dataListArea.clear();
                     dataListArea = listData.getDataList();
                     AdapterBusinessArea adapterArea = new AdapterBusinessArea(

@@ -41,6 +41,7 @@ import com.fenvavel.ymm.v2.f.base.BaseActivity;
 import com.fenvavel.ymm.v2.f.bean.Area;
 import com.fenvavel.ymm.v2.f.bean.Business;
 import com.fenvavel.ymm.v2.f.bean.ListData;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 import com.fenvavel.ymm.v2.f.constant.ConstantsServerUrl;
 import com.fenvavel.ymm.v2.f.exception.ArgumentsException;
 import com.fenvavel.ymm.v2.f.exception.RequestException;
@@ -403,7 +404,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 			showPopupWindow(v);
 			break;
 		case R.id.edt_quyu:
-			requestPro(10,-1,-1);
+			requestPro(ConstantsCommon.DATA_SRC_BUSINESS_PROVINCE,-1,-1);
 			break;
 		case R.id.btn_lacal:
 			String address = SpDevice.getAddress(this);
@@ -694,7 +695,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 		Area area = (Area) dataListProvince.get(position);
 		mprivenceId = area.getProvinceId();
 		provinceName=area.getProvinceName();
-		requestPro(11, mprivenceId,-1);
+		requestPro(ConstantsCommon.DATA_SRC_BUSINESS_CITY, mprivenceId,-1);
 	}
 	
 	@OnItemClick({ R.id.lv_dataList_city })
@@ -703,7 +704,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 		Area area = (Area) dataListCity.get(position);
 		mCityId = area.getCityId();
 		cityName=area.getCityName();
-		requestPro(12, -1,mCityId);
+		requestPro(ConstantsCommon.DATA_SRC_BUSINESS_AREA, -1,mCityId);
 	}
 	
 	/**
@@ -738,14 +739,14 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 		String url = null;
 		RequestParams params = new RequestParams();
 		switch (httpType) {
-		case 10:
+		case ConstantsCommon.DATA_SRC_BUSINESS_PROVINCE:
 			url = ConstantsServerUrl.searchProvinceUrl();
 			break;
-		case 11:
+		case ConstantsCommon.DATA_SRC_BUSINESS_CITY:
 			url = ConstantsServerUrl.searchByProvince();
 			params.put("provinceId", provinceId);
 			break;
-		case 12:
+		case ConstantsCommon.DATA_SRC_BUSINESS_AREA:
 			url = ConstantsServerUrl.searchByCity();
 			params.put("cityId", cityId);
 			break;
@@ -836,7 +837,7 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 			ListData listData = (ListData) object;
 			int httpType = listData.getOtherType();
 			switch (httpType) {
-			case 10:
+			case ConstantsCommon.DATA_SRC_BUSINESS_PROVINCE:
 				dataListProvince.clear();
 				dataListProvince= listData.getDataList();
 				AdapterBusinessArea adapterArea = new AdapterBusinessArea(context, dataListProvince);
@@ -844,14 +845,14 @@ public class ReleaseInfoEditeActivity extends BaseActivity implements
 				setListVisite(View.VISIBLE,View.VISIBLE,View.GONE,View.GONE);
 
 				break;
-			case 11:
+			case ConstantsCommon.DATA_SRC_BUSINESS_CITY:
 				dataListCity.clear();
 				dataListCity = listData.getDataList();
 				AdapterBusinessArea adapterArea2 = new AdapterBusinessArea(context, dataListCity);
 				lv_dataList_city.setAdapter(adapterArea2);
 				setListVisite(View.VISIBLE,View.VISIBLE,View.VISIBLE,View.GONE);
 				break;
-			case 12:
+			case ConstantsCommon.DATA_SRC_BUSINESS_AREA:
 				dataListArea.clear();
 				dataListArea = listData.getDataList();
 				AdapterBusinessArea adapterArea3 = new AdapterBusinessArea(context, dataListArea);

@@ -325,7 +325,7 @@ public class FGoodsFragment extends BaseMainFragment {
         String url = ConstantsServerUrl.getBanner();
         final RequestParams params = new RequestParams();
         ListDataResult listDataResult = new ListDataResult(bannerResult,
-                4, getmActivity());
+                ConstantsCommon.DATA_SRC_GOODS, getmActivity());
         // Request setup failures are only logged, and no error is shown to the user.
         try {
             new HttpRequest(context).doPost(listDataResult, url, params);
@@ -344,7 +344,7 @@ public class FGoodsFragment extends BaseMainFragment {
         String url = ConstantsServerUrl.getCommodityCategoryUrl();
         final RequestParams params = new RequestParams();
         ListDataResult listDataResult = new ListDataResult(categoryResult,
-                3, getmActivity());
+                ConstantsCommon.DATA_SRC_CATEGOTY, getmActivity());
         try {
             new HttpRequest(context).doPost(listDataResult, url, params);
         } catch (ArgumentsException e) {
@@ -362,7 +362,7 @@ public class FGoodsFragment extends BaseMainFragment {
         String url = ConstantsServerUrl.getRecommend();
         final RequestParams params = new RequestParams();
         ListDataResult listDataResult = new ListDataResult(tjResult,
-                4, getmActivity());
+                ConstantsCommon.DATA_SRC_GOODS, getmActivity());
         try {
             new HttpRequest(context).doPost(listDataResult, url, params);
         } catch (ArgumentsException e) {

@@ -577,7 +577,7 @@ public class FindServerFragment extends BaseFragment {
             params.put("lat", lat);
         }
 
-        ListDataResult listDataResult = new ListDataResult(responseResult, 2, getmActivity());
+        ListDataResult listDataResult = new ListDataResult(responseResult, ConstantsCommon.DATA_SRC_SERVER, getmActivity());
 
         try {
             new HttpRequest(context).doPost(listDataResult, url, params);

@@ -22,6 +22,7 @@ import com.fenvavel.ymm.v2.f.api.requestresult.ListDataResult;
 import com.fenvavel.ymm.v2.f.api.templates.HttpRequest;
 import com.fenvavel.ymm.v2.f.base.BaseFragment;
 import com.fenvavel.ymm.v2.f.bean.ListData;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 import com.fenvavel.ymm.v2.f.constant.ConstantsServerUrl;
 import com.fenvavel.ymm.v2.f.exception.ArgumentsException;
 import com.fenvavel.ymm.v2.f.exception.RequestException;
@@ -139,7 +140,7 @@ public class FindServerListFragment extends BaseFragment {
         }
 
         ListDataResult listDataResult = new ListDataResult(
-                this.responseResult, 2, getmActivity());
+                this.responseResult, ConstantsCommon.DATA_SRC_SERVER, getmActivity());
 
         try {
             new HttpRequest(context).doPost(listDataResult, url, params);

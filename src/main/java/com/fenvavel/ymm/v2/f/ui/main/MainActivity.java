@@ -1121,7 +1121,7 @@ public class MainActivity extends BaseFragmentActivity {
             StringEntity stringEntity = new StringEntity(jsonObject.toString());
 
             @SuppressWarnings("unchecked")
-            ListDataResult listDataResult = new ListDataResult(orderResponseResult, 13, this);
+            ListDataResult listDataResult = new ListDataResult(orderResponseResult, ConstantsCommon.DATA_SRC_ORDER, this);
             new HttpRequest(context).doPost(listDataResult, url, stringEntity, "application/json");
         } catch (Exception e) {
             e.printStackTrace();

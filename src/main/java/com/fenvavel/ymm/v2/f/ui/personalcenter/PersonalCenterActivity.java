@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.fenvavel.ymm.v2.f.R;
 import com.fenvavel.ymm.v2.f.base.BaseBackActivity;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 import com.fenvavel.ymm.v2.f.constant.ConstantsServerUrl;
 import com.fenvavel.ymm.v2.f.ui.pullrefreshfragment.ComonListFragment;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -50,16 +51,16 @@ public class PersonalCenterActivity extends BaseBackActivity {
             case MSG_TYPE_SAVE:
                 setTitle("我的收藏");
                 String url = ConstantsServerUrl.search();
-                fragment = ComonListFragment.newInstance(url,14,14);
+                fragment = ComonListFragment.newInstance(url,ConstantsCommon.DATA_SRC_BUSINESS,ConstantsCommon.DATA_SRC_BUSINESS);
                 break;
             case MSG_TYPE_NOTICE:
                 setTitle("通知");
                 String url_notice = ConstantsServerUrl.messagesearch();
-                fragment = ComonListFragment.newInstance(url_notice,1,1);
+                fragment = ComonListFragment.newInstance(url_notice,ConstantsCommon.DATA_SRC_NOTIVE,ConstantsCommon.ADAPTER_TYPE_NOTICE);
                 break;
             case MSG_TYPE_MY_BUSINESS:
                 setTitle("我的发布");
-                fragment = ComonListFragment.newInstance(ConstantsServerUrl.searchPublish(),14,15);
+                fragment = ComonListFragment.newInstance(ConstantsServerUrl.searchPublish(),ConstantsCommon.DATA_SRC_BUSINESS,ConstantsCommon.DATA_SRC_MY_BUSINESS);
                 break;
             default:
                 // finish() only schedules closing. Returning keeps the null fragment away from

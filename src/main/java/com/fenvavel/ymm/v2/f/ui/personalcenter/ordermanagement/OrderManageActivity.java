@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import com.fenvavel.ymm.v2.f.DadaApplication;
 import com.fenvavel.ymm.v2.f.R;
 import com.fenvavel.ymm.v2.f.base.BaseBackActivity;
+import com.fenvavel.ymm.v2.f.constant.ConstantsCommon;
 import com.fenvavel.ymm.v2.f.constant.ConstantsServerUrl;
 import com.fenvavel.ymm.v2.f.widge.pagerSliding.PagerSlidingTabStrip;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -120,7 +121,7 @@ public class OrderManageActivity extends BaseBackActivity {
 				if (godingFragment == null) {
 					String url = ConstantsServerUrl.myOrder();
 					// The two 13s are httpType and adapterType, in newInstance's parameter order.
-					godingFragment = OrderListFragment.newInstance(url, 13,
+					godingFragment = OrderListFragment.newInstance(url, ConstantsCommon.DATA_SRC_ORDER,
 							13,1);
 				}
 				fragment = godingFragment;
@@ -129,7 +130,7 @@ public class OrderManageActivity extends BaseBackActivity {
 			case 1:
 				if (overFragment == null) {
 					String url = ConstantsServerUrl.myOrder();
-					overFragment = OrderListFragment.newInstance(url, 13,
+					overFragment = OrderListFragment.newInstance(url, ConstantsCommon.DATA_SRC_ORDER,
 							13,2);
 				}
 				fragment = overFragment;
@@ -139,7 +140,7 @@ public class OrderManageActivity extends BaseBackActivity {
 			case 2:
 				if (cancleFragment == null) {
 					String url = ConstantsServerUrl.myOrder();
-					cancleFragment = OrderListFragment.newInstance(url, 13,
+					cancleFragment = OrderListFragment.newInstance(url, ConstantsCommon.DATA_SRC_ORDER,
 							13,3);
 				}
 				fragment = cancleFragment;
