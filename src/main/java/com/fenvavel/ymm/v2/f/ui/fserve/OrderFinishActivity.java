@@ -232,10 +232,11 @@ public class OrderFinishActivity extends BaseBackActivity {
 			// the length including the new input. The limit is txt_max_num, 200 characters.
 			if (temp.length() > txt_max_num) {
 				Toast.makeText(OrderFinishActivity.this, "你输入的字数已经达到最大数值！", Toast.LENGTH_SHORT).show();
-				// Deletes the character just before the cursor, plus any selected range. For
-				// example, typing a 201st character at the end brings the text back to 200.
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart - 1;
+				// Deletes the excess characters just before the cursor, plus any selected range, in
+				// one pass, and puts the cursor where the kept text ends. A typed 201st character or
+				// a longer paste both leave 200; setText runs this watcher once more, within the limit.
+				int tempSelection = editStart - (temp.length() - txt_max_num);
+				s.delete(tempSelection, editEnd);
 				edt_txt.setText(s);
 				edt_txt.setSelection(tempSelection);
 				edt_txt.setFocusable(true);
